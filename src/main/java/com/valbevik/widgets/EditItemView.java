@@ -1,0 +1,124 @@
+package com.valbevik.widgets;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.text.method.PasswordTransformationMethod;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.valbevik.zaoedian.more.R;
+
+public class EditItemView extends LinearLayout {
+    private LinearLayout edit_contener;
+    private ImageView editFlag;
+    private EditText editInput;
+    private OnFocusChangeListener listener;
+
+    public interface OnFocusChangeListener {
+        void onFocusChange(View v, boolean hasFocus);
+    }
+
+    public EditItemView(Context context) {
+        super(context);
+    }
+
+    public EditItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context, attrs);
+    }
+
+    @SuppressLint("NewApi")
+    public EditItemView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initView(context, attrs);
+    }
+
+    private void initView(Context context, AttributeSet attrs) {
+        // The indexes below follow the order of EditItemViewAttrs: 0 hint, 1 text size, 2 text
+        // color, 3 input type, 4 single line, 5 container background, 6 flag background.
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EditItemViewAttrs);
+        String s = ta.getString(0) == null ? "" : ta
+                .getString(0);
+
+        int textColor = ta.getColor(2, 0XFF000000);
+        // The -1 defaults mark an attribute that was not set, so the view keeps its layout value.
+        int type = ta.getInteger(3, -1);
+        int flagBack = ta.getResourceId(6, -1);
+        int back = ta.getResourceId(5, -1);
+        boolean singleLine = ta.getBoolean(4, false);
+        float textSize = ta.getDimension(1, 15);
+
+        // Inflating with this view as the root attaches the layout directly, so no addView call is
+        // needed.
+        View loaclView = LayoutInflater.from(context).inflate(R.layout.edit_item, this);
+        edit_contener = (LinearLayout) loaclView.findViewById(R.id.edit_contener);
+        editInput = (EditText) loaclView.findViewById(R.id.editInput);
+        editFlag = (ImageView) loaclView.findViewById(R.id.editFlag);
+
+        if (-1 != back)
+            edit_contener.setBackgroundResource(back);
+        if (-1 != flagBack)
+            editFlag.setBackgroundResource(flagBack);
+        if (-1 != type) {
+            editInput.setInputType(type);
+        }
+        if (-1 != textSize) {
+            editInput.setTextSize(textSize);
+        }
+        editInput.setTextColor(textColor);
+        editInput.setHint(s);
+        editInput.setSingleLine(singleLine);
+
+        // The wrapper is installed once here and reads the field on every event, so
+        // setOnFocusChangeListener can be called or replaced at any time.
+        editInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (listener != null) {
+                    listener.onFocusChange(v, hasFocus);
+                }
+            }
+        });
+        // All values are read before recycling, since the TypedArray must not be used afterwards.
+        ta.recycle();
+    }
+
+    public void setText(String text) {
+        // A null text is ignored, and the current text is kept.
+        if (text != null) {
+            editInput.setText(text);
+            // Moves the cursor to the end of the new text.
+            editInput.setSelection(editInput.getText().length());
+        }
+    }
+
+    public String getText() {
+        return editInput.getText().toString();
+    }
+
+    public void requstFocus() {
+        editInput.requestFocus();
+    }
+
+    @Override
+    public void clearFocus() {
+        editInput.clearFocus();
+    }
+
+    public void setType(int type) {
+        editInput.setInputType(type);
+    }
+
+    public void setEditTextPassword() {
+        editInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+    }
+
+    public void setOnFocusChangeListener(OnFocusChangeListener listener) { // 绑定焦点变化事件
+        this.listener = listener;
+    }
+}

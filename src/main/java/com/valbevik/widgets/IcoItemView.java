@@ -1,0 +1,92 @@
+package com.valbevik.widgets;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.valbevik.zaoedian.more.R;
+
+public class IcoItemView extends LinearLayout {
+    private ImageView leftFlag;
+    private TextView tvContent;
+
+    public IcoItemView(Context context) {
+        super(context);
+    }
+
+    public IcoItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context, attrs);
+    }
+
+    public IcoItemView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initView(context, attrs);
+    }
+
+    private void initView(Context context, AttributeSet attrs) {
+        setGravity(Gravity.CENTER);
+        // Inflated with a null root, so the layout_ attributes on icon_item's root are dropped.
+        // addView then gives it default LinearLayout parameters.
+        View localView = LayoutInflater.from(context).inflate(R.layout.icon_item, null);
+        leftFlag = (ImageView) localView.findViewById(R.id.leftFlag);
+        tvContent = (TextView) localView.findViewById(R.id.tvContent);
+
+        // This shares MenuItemViewAttrs: 0 text, 1 text size, 2 text color, 4 left icon, 9 show
+        // left icon.
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MenuItemViewAttrs);
+        String s = ta.getString(0) == null ? ""
+                : ta.getString(0);
+        boolean isShowLeft = ta.getBoolean(9, true);
+        int leftBackResid = ta.getResourceId(4, -1);
+        float textSize = ta.getDimension(1, 18);
+        // As an int, 0xFFFFFFFF equals -1.
+        int textColor = ta.getColor(2, 0XFFFFFFFF);
+
+        tvContent.setText(s);
+        // Because white equals -1, a missing or white color skips this call, and the TextView
+        // keeps its layout color.
+        if (-1 != textColor)
+            tvContent.setTextColor(textColor);
+        // 一般来说 在xml中的参数都会带上单位的 这种写法不是很好。
+        tvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+
+        // Only hiding is possible here; true, the default, leaves the icon's layout visibility
+        // unchanged.
+        if (false == isShowLeft) {
+            leftFlag.setVisibility(View.GONE);
+        }
+
+        if (-1 != leftBackResid) {
+            leftFlag.setBackgroundResource(leftBackResid);
+        }
+
+        ta.recycle();
+
+        addView(localView);
+    }
+
+    public void setLeftFlag(Drawable drawable) {
+        leftFlag.setBackgroundDrawable(drawable);
+    }
+
+    public void setLeftFlag(int resid) {
+        leftFlag.setBackgroundResource(resid);
+    }
+
+    public void setText(String string) {
+        tvContent.setText(string);
+    }
+
+    public void setTextColor(int def) {
+        tvContent.setTextColor(def);
+    }
+}

@@ -1,0 +1,165 @@
+package com.valbevik.widgets;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.valbevik.interfaces.TextChangedInterface;
+import com.valbevik.zaoedian.more.R;
+
+/**
+ * 左边带文字的输入框
+ */
+public class TextEditItemView extends LinearLayout implements TextWatcher {
+    private EditText textContent;
+    private LinearLayout textEdit_contener;
+    private TextChangedInterface mInterface;
+    private TextView textLeftFlag;
+    private OnFocusChangeListener listener;
+
+    public TextEditItemView(Context context) {
+        super(context);
+    }
+
+    public TextEditItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context, attrs);
+    }
+
+    public TextEditItemView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initView(context, attrs);
+    }
+
+    // 初始化
+    private void initView(Context context, AttributeSet attrs) {
+        // Attribute indices are positions within TextItemViewAttrs: 0 text size, 2 text color, 4
+        // single line, 5 input background, 6 container background, 7 label text.
+        TypedArray ta = context.obtainStyledAttributes(attrs,
+                R.styleable.TextItemViewAttrs);
+        int textColor = ta.getColor(2, R.color.black);
+        boolean isSingleLine = ta.getBoolean(4, false);
+        // -1 marks an unset background, so the layout's own background is kept.
+        int back = ta.getResourceId(6, -1);
+        // A missing label becomes an empty string, so setText never receives null.
+        String leftFlagText = ta.getString(7) == null ? ""
+                : ta.getString(7);
+        float textSize = ta.getDimension(0, 18);
+        int textContentBackground = ta.getResourceId(5, -1);
+
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View localView = inflater.inflate(R.layout.textedit_item, this);
+        textEdit_contener = (LinearLayout) localView.findViewById(R.id.textEdit_contener);
+        textContent = (EditText) localView.findViewById(R.id.textEdit_content);
+        textLeftFlag = (TextView) localView.findViewById(R.id.textEdit_left_flag);
+        textContent.setTextColor(textColor);
+        textLeftFlag.setTextColor(textColor);
+        textLeftFlag.setText(leftFlagText);
+        textContent.setSingleLine(isSingleLine);
+
+        // One size applies to both the label and the input.
+        if (textSize != -1) {
+            textLeftFlag.setTextSize(textSize);
+            textContent.setTextSize(textSize);
+        }
+        if (back != -1) {
+            textEdit_contener.setBackgroundResource(back);
+        }
+
+        if (textContentBackground != -1) {
+            textContent.setBackgroundResource(textContentBackground);
+        }
+        // Focus events come from the inner EditText, not from this layout. They go to the listener
+        // set through setOnFocusChangeListener.
+        textContent.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (listener != null) {
+                    listener.onFocusChange(v, hasFocus);
+                }
+            }
+        });
+        // The array is released only after every attribute has been read.
+        ta.recycle();
+    }
+
+    public void setText(String text) {
+        // null is ignored and the current text is left unchanged.
+        if (text != null) {
+            this.textContent.setText(text);
+        }
+    }
+
+    public void setHint(String text) {
+        // null is ignored and the current hint is left unchanged.
+        if (text != null) {
+            this.textContent.setHint(text);
+        }
+    }
+
+    public String getText() {
+        return this.textContent.getText().toString();
+    }
+
+    public void requstFocus() {
+        this.textContent.requestFocus();
+    }
+
+    /**
+     * Clears focus from the inner input rather than from this layout.
+     */
+    @Override
+    public void clearFocus() {
+        this.textContent.clearFocus();
+    }
+
+    public void setType(int type) {
+        this.textContent.setInputType(type);
+    }
+
+    /**
+     * Takes this class's own OnFocusChangeListener type, so it overloads View's setter rather than
+     * replacing it.
+     */
+    public void setOnFocusChangeListener(OnFocusChangeListener listener) {
+        this.listener = listener;
+    }
+
+    public void setTextChangedInterface(TextChangedInterface mInterface) {
+        this.mInterface = mInterface;
+    }
+
+    @Override
+    public void afterTextChanged(Editable arg0) {
+
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
+                                  int arg3) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        // Passes the view's tag along with the whole current text, so one receiver can tell
+        // several fields apart.
+        if (mInterface != null) {
+            mInterface.change(getTag(), getText());
+        }
+    }
+
+    /**
+     * Same shape as View.OnFocusChangeListener but a separate type.
+     */
+    public interface OnFocusChangeListener {
+        void onFocusChange(View v, boolean hasFocus);
+    }
+}

@@ -1,0 +1,20 @@
+package com.valbevik.widgets.wheelView;
+
+/**
+ * Wheel scrolled listener interface.
+ * 滚轮开始及停止滚动的监听器
+ * 
+ */
+public interface OnWheelScrollListener {
+    /**
+     * Callback method to be invoked when scrolling started.
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingStarted(WheelView wheel);
+    
+    /**
+     * Callback method to be invoked when scrolling ended.
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingFinished(WheelView wheel);
+}
