@@ -1,6 +1,7 @@
 package com.valbevik.widgets.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -53,6 +54,8 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
 		bundle = getArguments();
 		isFirstCreat = true;
 	}
+
+	public Context getContext() { return getActivity(); }
 
 	public void isFirstcread(boolean fir) {
 		isFirstCreat = fir;

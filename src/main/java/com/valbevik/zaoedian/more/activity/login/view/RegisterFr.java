@@ -270,7 +270,7 @@ public class RegisterFr extends BaseFragment implements View.OnClickListener {
 			public void onSuccess(String t) {
 				BeanJson json = new BeanJson(t);
 				if (json.getFlag() == 1) {
-					List<UserLevel> list = new GsonUtil<List<UserLevel>>().getJsonList(json.parsingListArray(), new TypeToken<List<UserLevel>>() {
+					List<UserLevel> list = new GsonUtil<UserLevel>().getJsonList(json.parsingListArray(), new TypeToken<List<UserLevel>>() {
 					}.getType());
 					listDialog.setListDate(true, list);
 				}
