@@ -1,0 +1,229 @@
+package com.valbevik.slidingmenu;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.valbevik.zaoedian.more.R;
+
+/**
+ * 侧滑菜单：菜单视图(behind)在下，内容视图(above)在上，toggle()把内容滑开或滑回。
+ */
+public class SlidingMenu extends ViewGroup {
+
+	/**
+	 * 变换菜单画布，percentOpen为打开程度(0~1)
+	 */
+	public interface CanvasTransformer {
+		void transformCanvas(Canvas canvas, float percentOpen);
+	}
+
+	private View mBehind;
+	private View mAbove;
+
+	/** 0 菜单在左侧，1 菜单在右侧 */
+	private int mMode;
+	/** 0 边缘，1 全屏（只保存，不做拖动） */
+	private int mTouchModeAbove;
+	private boolean mSlidingEnabled = true;
+	/** 菜单打开后内容露出的宽度 */
+	private int mBehindOffset;
+	private int mShadowWidth;
+	/** 菜单随内容移动的比例，0为不动 */
+	private float mBehindScrollScale = 0.33f;
+	private float mFadeDegree = 0.33f;
+	private CanvasTransformer mTransformer;
+
+	private boolean mOpen;
+	private float mPercentOpen;
+	private ValueAnimator mAnimator;
+	private final Paint mFadePaint = new Paint();
+
+	public SlidingMenu(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SlidingMenu);
+		mMode = ta.getInt(R.styleable.SlidingMenu_mode, 0);
+		mTouchModeAbove = ta.getInt(R.styleable.SlidingMenu_touchModeAbove, 0);
+		mBehindOffset = ta.getDimensionPixelSize(R.styleable.SlidingMenu_behindOffset, 0);
+		mBehindScrollScale = ta.getFloat(R.styleable.SlidingMenu_behindScrollScale, mBehindScrollScale);
+		mShadowWidth = ta.getDimensionPixelSize(R.styleable.SlidingMenu_shadowWidth, 0);
+		mFadeDegree = ta.getFloat(R.styleable.SlidingMenu_fadeDegree, mFadeDegree);
+		ta.recycle();
+	}
+
+	/**
+	 * 设置内容视图
+	 */
+	public void setContent(View view) {
+		if (mAbove != null)
+			removeView(mAbove);
+		mAbove = view;
+		addView(mAbove);
+		applyOpen();
+	}
+
+	/**
+	 * 设置菜单视图
+	 */
+	public void setMenu(View view) {
+		if (mBehind != null)
+			removeView(mBehind);
+		mBehind = view;
+		// The menu is drawn under the content.
+		addView(mBehind, 0);
+		applyOpen();
+	}
+
+	public void setMode(int mode) {
+		mMode = mode;
+		requestLayout();
+	}
+
+	public void setTouchModeAbove(int touchMode) {
+		mTouchModeAbove = touchMode;
+	}
+
+	public void setSlidingEnabled(boolean enabled) {
+		mSlidingEnabled = enabled;
+	}
+
+	public void setBehindOffsetRes(int resId) {
+		mBehindOffset = getResources().getDimensionPixelSize(resId);
+		requestLayout();
+	}
+
+	public void setShadowWidthRes(int resId) {
+		mShadowWidth = getResources().getDimensionPixelSize(resId);
+	}
+
+	public void setBehindScrollScale(float scale) {
+		mBehindScrollScale = scale;
+		applyOpen();
+	}
+
+	public void setFadeDegree(float degree) {
+		mFadeDegree = degree;
+		invalidate();
+	}
+
+	public void setBehindCanvasTransformer(CanvasTransformer transformer) {
+		mTransformer = transformer;
+		invalidate();
+	}
+
+	/**
+	 * 打开或关闭菜单
+	 */
+	public void toggle() {
+		mOpen = !mOpen;
+		if (mAnimator != null)
+			mAnimator.cancel();
+		mAnimator = ValueAnimator.ofFloat(mPercentOpen, mOpen ? 1f : 0f);
+		mAnimator.setDuration(250);
+		mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+			@Override
+			public void onAnimationUpdate(ValueAnimator animation) {
+				mPercentOpen = (Float) animation.getAnimatedValue();
+				applyOpen();
+			}
+		});
+		mAnimator.start();
+	}
+
+	private int getBehindWidth() {
+		return Math.max(getWidth() - mBehindOffset, 0);
+	}
+
+	/**
+	 * Moves the content by the open fraction of the menu width, and the menu by its scroll scale.
+	 */
+	private void applyOpen() {
+		int dir = mMode == 0 ? 1 : -1;
+		int width = getBehindWidth();
+		if (mAbove != null)
+			mAbove.setTranslationX(dir * width * mPercentOpen);
+		if (mBehind != null) {
+			mBehind.setTranslationX(-dir * width * (1 - mPercentOpen) * mBehindScrollScale);
+			// A closed menu is hidden, so it takes no touches through the content.
+			mBehind.setVisibility(mPercentOpen > 0 ? VISIBLE : INVISIBLE);
+		}
+		invalidate();
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int width = getDefaultSize(0, widthMeasureSpec);
+		int height = getDefaultSize(0, heightMeasureSpec);
+		setMeasuredDimension(width, height);
+		int hSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+		if (mAbove != null)
+			mAbove.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), hSpec);
+		if (mBehind != null)
+			mBehind.measure(MeasureSpec.makeMeasureSpec(Math.max(width - mBehindOffset, 0),
+					MeasureSpec.EXACTLY), hSpec);
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		int width = r - l;
+		int height = b - t;
+		if (mAbove != null)
+			mAbove.layout(0, 0, width, height);
+		if (mBehind != null) {
+			int behindWidth = mBehind.getMeasuredWidth();
+			int left = mMode == 0 ? 0 : width - behindWidth;
+			mBehind.layout(left, 0, left + behindWidth, height);
+		}
+		if (changed)
+			applyOpen();
+	}
+
+	@Override
+	protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
+		if (child != mBehind)
+			return super.drawChild(canvas, child, drawingTime);
+		canvas.save();
+		if (mTransformer != null)
+			mTransformer.transformCanvas(canvas, mPercentOpen);
+		boolean more = super.drawChild(canvas, child, drawingTime);
+		canvas.restore();
+		// The menu is darkened by fadeDegree while closed and clears as it opens.
+		if (mFadeDegree > 0) {
+			mFadePaint.setColor(Color.argb((int) (255 * mFadeDegree * (1 - mPercentOpen)), 0, 0, 0));
+			float left = child.getLeft() + child.getTranslationX();
+			canvas.drawRect(left, 0, left + child.getWidth(), getHeight(), mFadePaint);
+		}
+		return more;
+	}
+
+	/**
+	 * 菜单打开时，点击内容区域关闭菜单
+	 */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return mOpen && mSlidingEnabled && isOnAbove(ev);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (!mOpen || !isOnAbove(ev))
+			return false;
+		if (ev.getAction() == MotionEvent.ACTION_UP)
+			toggle();
+		return true;
+	}
+
+	private boolean isOnAbove(MotionEvent ev) {
+		if (mAbove == null)
+			return false;
+		float x = ev.getX() - mAbove.getLeft() - mAbove.getTranslationX();
+		return x >= 0 && x < mAbove.getWidth();
+	}
+}

@@ -1,0 +1,26 @@
+// Stand-in for the JPush SDK (cn.jpush.android.api.JPushInterface); not the real SDK.
+// Only the calls the app makes (FirstActivity, JpushUtil); they do nothing.
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+public class JPushInterface {
+
+	public static void init(Context context) {
+	}
+
+	public static void resumePush(Context context) {
+	}
+
+	public static void setAlias(Context context, int sequence, String alias) {
+	}
+
+	public static void deleteAlias(Context context, int sequence) {
+	}
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+}
