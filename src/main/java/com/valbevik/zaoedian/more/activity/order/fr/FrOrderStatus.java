@@ -211,9 +211,10 @@ public class FrOrderStatus extends BaseFragment implements XListView.IXListViewL
             MyOrder myOrder = orderList.get(position);
             Intent intent = new Intent(getActivity(), CheckDetailActivity.class);
             intent.putExtra("myOrder", myOrder);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Started through the activity, so result code 1002 goes to the activity's
-            // onActivityResult, not this fragment's.
+            // onActivityResult, not this fragment's. Not as a new task: Android answers such a
+            // start with RESULT_CANCELED at once.
             getActivity().startActivityForResult(intent, 1002);
         }
     }
