@@ -190,6 +190,7 @@ public class RegisterFr extends BaseFragment implements View.OnClickListener {
 							JpushUtil.statJpushAlias(za, accountUser.getUser_id());
 							SpUtil util = new SpUtil(getActivity().getApplicationContext());
 							util.saveAccountUser(accountUser);
+							za.setUsrt(accountUser);
 							if (util.getCity() != null && util.getProvince() != null && util.getShops() != null) {
 								za.saveShopsBean(util.getShops());
 								getActivity().startActivity(new Intent(getActivity(), IndexActivity.class));

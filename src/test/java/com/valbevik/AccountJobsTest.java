@@ -1,0 +1,323 @@
+package com.valbevik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+import com.valbevik.beans.AccountUser;
+import com.valbevik.beans.BaseGoods;
+import com.valbevik.beans.NewCity;
+import com.valbevik.beans.NewCityBean;
+import com.valbevik.constant.ShopCartInfo;
+import com.valbevik.utils.SpUtil;
+import com.valbevik.widgets.EditItemView;
+import com.valbevik.zaoedian.more.R;
+import com.valbevik.zaoedian.more.activity.address.OrientationActivity;
+import com.valbevik.zaoedian.more.activity.login.EditPsdActivity;
+import com.valbevik.zaoedian.more.activity.login.FirstActivity;
+import com.valbevik.zaoedian.more.activity.login.ForgetPsdActivity;
+import com.valbevik.zaoedian.more.activity.login.LoginRegisterActivity;
+import com.valbevik.zaoedian.more.activity.login.WelcomeActivity;
+import com.valbevik.zaoedian.more.activity.main.IndexActivity;
+import com.valbevik.zaoedian.more.activity.setting.AppSetActivity;
+
+/** The start and the account jobs: guide, login, register, password reset, log out, city. */
+public class AccountJobsTest extends JobTest {
+
+	private SharedPreferences sp() {
+		return app().getSharedPreferences("fxtx", 0);
+	}
+
+	private void type(Activity a, int id, String text) {
+		((EditItemView) a.findViewById(id)).setText(text);
+	}
+
+	/** The launcher screen, started as Android starts it. */
+	private FirstActivity launch() {
+		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		FirstActivity first = Robolectric.buildActivity(FirstActivity.class, intent).setup().get();
+		settle();
+		return first;
+	}
+
+	@Test
+	public void firstRunShowsGuideWhoseStartLeadsToLogin() {
+		FirstActivity first = launch();
+		assertTrue(first.isFinishing());
+		WelcomeActivity welcome = next(WelcomeActivity.class);
+		ViewPager pager = (ViewPager) welcome.findViewById(R.id.wl_pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.setCurrentItem(2);
+		settle();
+		View start = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View b = pager.getChildAt(i).findViewById(R.id.welcome_start_app);
+			if (b.getVisibility() == View.VISIBLE) {
+				assertNull("one page shows the start button", start);
+				start = b;
+			}
+		}
+		assertTrue(start.performClick());
+		assertEquals(1, sp().getInt("welcome", 0));
+		assertTrue(welcome.isFinishing());
+		next(LoginRegisterActivity.class);
+	}
+
+	@Test
+	public void loginRemembersPasswordAndGoesToCityChoice() {
+		sp().edit().putInt("welcome", 1).commit();
+		LoginRegisterActivity login = start(LoginRegisterActivity.class, new Intent());
+		type(login, R.id.login_mobileNum, "13800138000");
+		type(login, R.id.login_Password, "123456");
+		click(login, R.id.loginBtn);
+		waitFor(login::isFinishing);
+		next(OrientationActivity.class);
+		assertEquals("1", sp().getString("userId", ""));
+		assertEquals("123456", sp().getString("password", ""));
+		assertTrue(app().isLogin());
+	}
+
+	@Test
+	public void loginChecksAndWithoutRememberGoesHome() {
+		saveShop();
+		LoginRegisterActivity login = start(LoginRegisterActivity.class, new Intent());
+		type(login, R.id.login_mobileNum, "13800138000");
+		type(login, R.id.login_Password, "");
+		click(login, R.id.loginBtn);
+		assertEquals("密码不能为空", toast());
+		type(login, R.id.login_Password, "wrong");
+		click(login, R.id.loginBtn);
+		waitFor(() -> "手机号或密码错误".equals(toast()));
+		assertFalse(login.isFinishing());
+		// without remember-password the password is not kept; with a saved city it goes home
+		click(login, R.id.remeber_password_text);
+		type(login, R.id.login_Password, "123456");
+		click(login, R.id.loginBtn);
+		waitFor(login::isFinishing);
+		assertEquals(IndexActivity.class.getName(),
+				shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("", sp().getString("password", null));
+	}
+
+	@Test
+	public void registerWithCheckCodeAndUserType() {
+		String phone = newPhone();
+		LoginRegisterActivity reg = start(LoginRegisterActivity.class, new Intent());
+		settle();
+		type(reg, R.id.register_mobileNum, phone);
+		click(reg, R.id.send_checkword);
+		waitFor(() -> "验证码已发送，请注意查收".equals(toast()));
+		Button send = (Button) reg.findViewById(R.id.send_checkword);
+		assertFalse(send.isClickable());
+		assertTrue(send.getText().toString().endsWith("秒"));
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		assertEquals("再次获取", send.getText().toString());
+		assertTrue(send.isClickable());
+		type(reg, R.id.register_Password, "abc123");
+		type(reg, R.id.register_Password2, "abc124");
+		click(reg, R.id.registerBtn);
+		assertEquals("两次输入的密码不一致", toast());
+		type(reg, R.id.register_Password2, "abc123");
+		click(reg, R.id.registerBtn);
+		assertEquals("请选择用户类型", toast());
+		click(reg, R.id.sp_usertype);
+		ListView levels = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+		assertEquals(4, levels.getAdapter().getCount());
+		shadowOf(levels).performItemClick(3);
+		assertEquals("个人用户", ((TextView) reg.findViewById(R.id.sp_usertype)).getText().toString());
+		click(reg, R.id.registerBtn);
+		assertEquals("验证码不能为空", toast());
+		type(reg, R.id.register_checkword, "000000".equals(server.lastCode(phone)) ? "111111" : "000000");
+		click(reg, R.id.registerBtn);
+		waitFor(() -> "验证码错误".equals(toast()));
+		type(reg, R.id.register_checkword, server.lastCode(phone));
+		click(reg, R.id.registerBtn);
+		waitFor(reg::isFinishing);
+		next(OrientationActivity.class);
+		assertTrue(app().isLogin());
+		assertEquals(phone, app().getAccountUser().getMobile_phone());
+	}
+
+	@Test
+	public void forgottenPasswordIsResetAndLogsIn() throws Exception {
+		String phone = registerOnServer("old111");
+		LoginRegisterActivity login = start(LoginRegisterActivity.class, new Intent());
+		click(login, R.id.forget_password_text);
+		ForgetPsdActivity forget = next(ForgetPsdActivity.class);
+		type(forget, R.id.input_checked_mobileNum, phone);
+		click(forget, R.id.send_checkword);
+		waitFor(() -> "验证码已发送，请注意查收".equals(toast()));
+		type(forget, R.id.input_checkword, server.lastCode(phone));
+		click(forget, R.id.referBtn);
+		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+		EditPsdActivity edit = next(EditPsdActivity.class);
+		type(edit, R.id.input_new_password, "new222");
+		type(edit, R.id.input_again_new_password, "new223");
+		click(edit, R.id.referBtn);
+		assertEquals("两次输入的密码不一致", toast());
+		type(edit, R.id.input_again_new_password, "new222");
+		click(edit, R.id.referBtn);
+		waitFor(edit::isFinishing);
+		assertEquals("密码修改成功", toast());
+		assertTrue(forget.isFinishing());
+		type(login, R.id.login_mobileNum, phone);
+		type(login, R.id.login_Password, "new222");
+		click(login, R.id.loginBtn);
+		waitFor(login::isFinishing);
+		assertEquals(phone, sp().getString("mobile", ""));
+	}
+
+	@Test
+	public void logOutFromSettingsBackToLogin() {
+		sp().edit().putInt("welcome", 1).commit();
+		saveShop();
+		logIn();
+		IndexActivity index = start(IndexActivity.class, new Intent());
+		settle();
+		AppSetActivity set = start(AppSetActivity.class, new Intent());
+		click(set, R.id.loginOutBtn);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("确定要退出登录吗？", ((TextView) confirm.findViewById(R.id.title)).getText().toString());
+		assertTrue(confirm.findViewById(R.id.Sure).performClick());
+		assertTrue(set.isFinishing());
+		assertTrue(index.isFinishing());
+		assertFalse(app().isLogin());
+		assertEquals("", sp().getString("userId", ""));
+		shadowOf(app()).clearNextStartedActivities();
+		launch();
+		// remember-password: the login screen comes back filled in
+		LoginRegisterActivity login = next(LoginRegisterActivity.class);
+		assertEquals("13800138000", ((EditItemView) login.findViewById(R.id.login_mobileNum)).getText());
+		assertEquals("123456", ((EditItemView) login.findViewById(R.id.login_Password)).getText());
+	}
+
+	@Test
+	public void locationFixSavesShopAndGoesHome() throws Exception {
+		sp().edit().putInt("welcome", 1).commit();
+		logIn();
+		shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(32.06);
+		fix.setLongitude(118.79);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		Geocoder geocoder = new Geocoder(app());
+		Address address = new Address(java.util.Locale.CHINA);
+		address.setLocality("南京市");
+		address.setAdminArea("江苏省");
+		shadowOf(geocoder).setFromLocation(java.util.Collections.singletonList(address));
+		LocationClient.setGeocoderForTest(geocoder);
+		try {
+			launch();
+		} finally {
+			LocationClient.setGeocoderForTest(null);
+		}
+		next(IndexActivity.class);
+		assertEquals("4", sp().getString("shopsid", ""));
+		assertEquals("南京市", sp().getString("CityName", ""));
+		assertEquals("江苏省", sp().getString("ProvinceName", ""));
+	}
+
+	@Test
+	public void choosingCitySavesShopAndEmptiesCart() {
+		logIn();
+		ShopCartInfo cart = ShopCartInfo.getInstance(app());
+		BaseGoods goods = new BaseGoods();
+		goods.setId(99);
+		goods.setPrice(2);
+		goods.setBuyCount(1);
+		cart.changeShopCartCount(goods);
+		OrientationActivity city = start(OrientationActivity.class, new Intent());
+		ListView provinces = (ListView) city.findViewById(R.id.cityList);
+		waitFor(() -> provinces.getAdapter().getCount() > 0);
+		int js = -1;
+		for (int i = 0; i < provinces.getAdapter().getCount(); i++) {
+			if ("江苏省".equals(((NewCity) provinces.getAdapter().getItem(i)).getRegion_name())) {
+				js = i;
+			}
+		}
+		shadowOf(provinces).performItemClick(js);
+		ListView cities = (ListView) city.findViewById(R.id.districtList);
+		assertEquals("南京市", ((NewCityBean) cities.getAdapter().getItem(0)).getRegion_name());
+		shadowOf(cities).performItemClick(0);
+		waitFor(city::isFinishing);
+		next(IndexActivity.class);
+		assertEquals("4", sp().getString("shopsid", ""));
+		assertEquals("江苏省", sp().getString("ProvinceName", ""));
+		assertEquals("南京市", sp().getString("CityName", ""));
+		assertEquals(0, cart.getShopCartGoodsList().size());
+	}
+
+	/** Saves a city and its shop as the city choice does (杭州市 -> shop 1). */
+	private void saveShop() {
+		sp().edit().putString("ProvinceName", "浙江省").putString("fxProvinceId", "33")
+				.putString("CityName", "杭州市").putString("fxCityId", "3301")
+				.putString("shopsid", "1").putString("cityid", "3301").putString("provinceid", "33").commit();
+	}
+
+	/** Saves the seed user as LoginFr does. */
+	private void logIn() {
+		AccountUser user = new AccountUser();
+		user.setUser_id("1");
+		user.setMobile_phone("13800138000");
+		user.setPassword("123456");
+		new SpUtil(app()).saveAccountUser(user);
+		app().setUsrt(user);
+	}
+
+	private static int phones;
+
+	private String newPhone() {
+		return String.format("139%08d", (System.nanoTime() / 1000 + ++phones) % 100000000);
+	}
+
+	/** Registers a new user straight on the server; returns the phone. */
+	private String registerOnServer(String password) throws Exception {
+		String phone = newPhone();
+		post("Login/get_check_code", "mobile_phone=" + phone + "&type=1");
+		post("Login/check_code", "mobile_phone=" + phone + "&code=" + server.lastCode(phone));
+		assertTrue(post("Login/register", "mobile_phone=" + phone + "&password=" + password
+				+ "&level_code=geren").contains("\"flag\":1"));
+		return phone;
+	}
+
+	private String post(String action, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("zed.server") + "api.php/" + action)
+				.openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		try (java.io.InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}
