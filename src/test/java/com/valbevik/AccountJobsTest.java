@@ -72,6 +72,7 @@ public class AccountJobsTest extends JobTest {
 	public void firstRunShowsGuideWhoseStartLeadsToLogin() {
 		FirstActivity first = launch();
 		assertTrue(first.isFinishing());
+		assertTrue("settings fetched on the way", sp().contains("set_phone"));
 		WelcomeActivity welcome = next(WelcomeActivity.class);
 		ViewPager pager = (ViewPager) welcome.findViewById(R.id.wl_pager);
 		assertEquals(3, pager.getAdapter().getCount());
@@ -93,7 +94,6 @@ public class AccountJobsTest extends JobTest {
 
 	@Test
 	public void loginRemembersPasswordAndGoesToCityChoice() {
-		sp().edit().putInt("welcome", 1).commit();
 		LoginRegisterActivity login = start(LoginRegisterActivity.class, new Intent());
 		type(login, R.id.login_mobileNum, "13800138000");
 		type(login, R.id.login_Password, "123456");
