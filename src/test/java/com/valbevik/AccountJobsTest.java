@@ -60,18 +60,16 @@ public class AccountJobsTest extends JobTest {
 		((EditItemView) a.findViewById(id)).setText(text);
 	}
 
-	/** The launcher screen, started as Android starts it. */
-	private FirstActivity launch() {
+	/** The launcher screen, started as Android starts it, run until its chain moves on. */
+	private void launch() {
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		FirstActivity first = Robolectric.buildActivity(FirstActivity.class, intent).setup().get();
-		settle();
-		return first;
+		waitFor(first::isFinishing);
 	}
 
 	@Test
 	public void firstRunShowsGuideWhoseStartLeadsToLogin() {
-		FirstActivity first = launch();
-		assertTrue(first.isFinishing());
+		launch();
 		assertTrue("settings fetched on the way", sp().contains("set_phone"));
 		WelcomeActivity welcome = next(WelcomeActivity.class);
 		ViewPager pager = (ViewPager) welcome.findViewById(R.id.wl_pager);
