@@ -32,7 +32,8 @@ public class AppStart extends JobTest {
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class), intent).setup().get();
-		settle();
+		Activity launcher = screen;
+		waitFor(launcher::isFinishing);
 		Intent next;
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())

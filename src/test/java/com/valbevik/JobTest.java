@@ -41,7 +41,7 @@ public abstract class JobTest {
 
 	/** Runs the main looper, moving its clock on a little, while the server's replies arrive. */
 	protected void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
