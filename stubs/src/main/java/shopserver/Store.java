@@ -185,10 +185,13 @@ class Store {
 
     // ---------------------------------------------------------------- configuration, places
 
+    /** The seed's version; -Dshop.version / -Dshop.mustUpdate (read at each request) set code_number / is_must_update. */
     synchronized JsonObject version() {
         JsonObject v = seed.getAsJsonObject("version").deepCopy();
         String code = System.getProperty("shop.version");
         if (code != null) v.addProperty("code_number", Integer.parseInt(code.trim()));
+        String must = System.getProperty("shop.mustUpdate");
+        if (must != null) v.addProperty("is_must_update", Integer.parseInt(must.trim()));
         JsonObject r = reply(1, "");
         r.add("version", v);
         return r;

@@ -83,6 +83,21 @@ public class FileUtil {
 		}
 	}
 
+	/**
+	 * 目录下所有文件的大小（字节）
+	 */
+	public long getFileSize(String dirPath) {
+		long size = 0;
+		File[] files = new File(dirPath).listFiles();
+		if (files == null) {
+			return 0;
+		}
+		for (File file : files) {
+			size += file.isDirectory() ? getFileSize(file.getAbsolutePath()) : file.length();
+		}
+		return size;
+	}
+
 	private void close(java.io.Closeable c) {
 		if (c != null) {
 			try {

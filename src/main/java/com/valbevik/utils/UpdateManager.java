@@ -357,11 +357,6 @@ public class UpdateManager {
                 // 写入到文件中
                 do {
                     int numread = is.read(buf);
-                    count += numread;
-                    // 计算进度条位置
-                    progress = (int) (((float) count / length) * 100);
-                    // 更新进度
-                    updateHandler.sendEmptyMessage(DOWNLOAD);
                     // The end of the stream is taken as finished: the install message is posted,
                     // and cancelUpdate is set so the loop condition also ends.
                     if (numread <= 0) {
@@ -370,6 +365,11 @@ public class UpdateManager {
                         cancelUpdate = true;
                         break;
                     }
+                    count += numread;
+                    // 计算进度条位置
+                    progress = (int) (((float) count / length) * 100);
+                    // 更新进度
+                    updateHandler.sendEmptyMessage(DOWNLOAD);
                     // 写入文件
                     fos.write(buf, 0, numread);
                 } while (!cancelUpdate);// 点击取消就停止下载.

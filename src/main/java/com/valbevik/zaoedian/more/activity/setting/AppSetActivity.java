@@ -24,8 +24,6 @@ import com.valbevik.zaoedian.more.R;
 import com.valbevik.zaoedian.more.activity.login.LoginRegisterActivity;
 import com.valbevik.zaoedian.more.activity.main.IndexActivity;
 
-import java.io.File;
-
 /**
  * Settings screen: image loading on mobile data, update check, cache size and clearing, and
  * logout.
@@ -91,7 +89,7 @@ public class AppSetActivity extends BaseActivity {
 		checkUpdate.setText(text);
 		VersionName.setText(PhoneUtil.getInstance().getVersionName(context)+actionUtil.getURLEnvironment());
 		// Size is shown in whole KB using integer division, so 2047 bytes shows "1/KB".
-		CacheSize.setText(new File(za.getDirPath()).length() / 1024 + "/KB");
+		CacheSize.setText(FileUtil.getInstance().getFileSize(za.getDirPath()) / 1024 + "/KB");
 		sharedUtil = new SpUtil(this);
 		// Restores the saved choice. isNowifiLoadImg also writes it back and pushes it to
 		// ConstsUtil.
@@ -189,12 +187,11 @@ public class AppSetActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				File file = new File(za.getDirPath());
 				FileUtil.getInstance().deleteAllFile(za.getDirPath());
 				Message msg = Message.obtain();
-				// The length is read after deleteAllFile, so the size shown is the one left after
+				// The size is read after deleteAllFile, so the size shown is the one left after
 				// clearing.
-				msg.obj = file.length() / 1024;
+				msg.obj = FileUtil.getInstance().getFileSize(za.getDirPath()) / 1024;
 				handler.sendMessage(msg);
 			}
 		}).start();

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class StoreAdapter extends CommonAdapter<ShopsBean> {
 	/**
-	 * Both format strings are loaded once here and filled for every row in convert.
+	 * Both labels are loaded once here and completed for every row in convert.
 	 */
 	private final String name;
 	private final String address;
@@ -33,10 +33,10 @@ public class StoreAdapter extends CommonAdapter<ShopsBean> {
 		ImageView icon = (ImageView) holder.getView(R.id.shops_item_icon);
 		PicassoUtil.showImageFillet(mContext, data.getThumb_url(), icon);
 		holder.setText(R.id.shops_item_title, data.getShort_name());
-		// The R.string.lianxiren_ format is filled with the county name; the address format is
-		// filled with the address.
-		holder.setText(R.id.shops_item_name, String.format(name, data.getCounty_name()));
-		holder.setText(R.id.shops_item_address, String.format(address, data.getAddress()));
+		// The R.string.lianxiren_ label is followed by the county name; the address label by the
+		// address.
+		holder.setText(R.id.shops_item_name, name + data.getCounty_name());
+		holder.setText(R.id.shops_item_address, address + data.getAddress());
 		IcoItemView iconPhone = (IcoItemView) holder.getView(R.id.shops_item_phone);
 		iconPhone.setText(data.getPhone());
 	}
