@@ -388,7 +388,7 @@ public class SettingsJobsTest extends JobTest {
 
 	/** Registers a fresh user through the server and saves it the way LoginFr does. */
 	private AccountUser newUser() throws Exception {
-		String phone = "137" + String.format("%08d", phones++ % 100000000);
+		String phone = "166" + String.format("%08d", phones++ % 100000000);
 		post("Login/get_check_code", "mobile_phone", phone, "type", "1");
 		post("Login/check_code", "mobile_phone", phone, "code", server.lastCode(phone));
 		JSONObject r = post("Login/register", "mobile_phone", phone, "password", "123456", "level_code", "canyin");
