@@ -358,9 +358,10 @@ public class ZedMainFragment extends BaseFragment implements GoodsOperateInterfa
 					onCollectionInterface);
 		}
 		final BaseGoods good = loadedGoods.get(position);
-		showProgressDialog();
-		// "0" means not stored, so it is added at once. Removal asks for confirmation first.
+		// "0" means not stored, so it is added at once. Removal asks for confirmation first. The
+		// progress dialog shows only when a request goes out (logged out, login opens instead).
 		if (StringUtil.sameStr("0", good.getIsStored())) {
+			if (za.isLogin()) showProgressDialog();
 			collection.saveCollection(good, "" + good.getId());
 		} else {
 			DeleteTipDialog clear = new DeleteTipDialog(getActivity());
@@ -369,6 +370,7 @@ public class ZedMainFragment extends BaseFragment implements GoodsOperateInterfa
 			clear.setDeleteInterface(new DeleteTipDialog.DeleteInterface() {
 				@Override
 				public void sure() {
+					if (za.isLogin()) showProgressDialog();
 					collection.deleteCollection(good, good.getId() + "");
 				}
 			});

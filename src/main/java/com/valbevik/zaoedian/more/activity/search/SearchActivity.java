@@ -627,10 +627,10 @@ public class SearchActivity extends BaseActivity implements
             if (collection == null)
                 collection = new CollectionRequst(this, za, onCollectionInterface);
             final BaseGoods good = loadedGoods.get(position);
-            showProgressDialog();
             // "0" means not yet collected, so it is added at once. Removal asks for confirmation
-            // first.
+            // first, and its progress dialog shows only once confirmed.
             if (StringUtil.sameStr("0", good.getIsStored())) {
+                showProgressDialog();
                 collection.saveCollection(good, good.getId() + "");
             } else {
                 final DeleteTipDialog clear = new DeleteTipDialog(this);
@@ -640,6 +640,7 @@ public class SearchActivity extends BaseActivity implements
 
                     @Override
                     public void sure() {
+                        showProgressDialog();
                         collection.deleteCollection(good, good.getId() + "");
                     }
                 });

@@ -147,10 +147,10 @@ public class ShopCartActivity extends BaseActivity implements GoodsOperateInterf
 			collection =new CollectionRequst(this, za, onCollectionInterface);
 		}
 		final BaseGoods good = shopcartinfo.getGoods(position);
-		showProgressDialog();
 		// An isStored value of "0" saves right away. Any other value asks for confirmation before
-		// removing.
+		// removing. The progress dialog shows only when a request goes out.
 		if(StringUtil.sameStr("0", good.getIsStored())){
+			if(za.isLogin()) showProgressDialog();
 			collection.saveCollection(good, good.getId() + "");
 		}else{
 			DeleteTipDialog clear = new DeleteTipDialog(this);
@@ -159,6 +159,7 @@ public class ShopCartActivity extends BaseActivity implements GoodsOperateInterf
 			clear.setDeleteInterface(new DeleteTipDialog.DeleteInterface() {
 				@Override
 				public void sure() {
+					if(za.isLogin()) showProgressDialog();
 					collection.deleteCollection(good, good.getId() + "");
 					
 				}
