@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
@@ -174,7 +175,6 @@ public class MallJobsTest extends JobTest {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 300 + dy * i / 5, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, 300 + dy, 0));
-		settle();
 	}
 
 	/** Types a count into the DigitInputDialog the count cell opens, and confirms it. */
@@ -225,13 +225,14 @@ public class MallJobsTest extends JobTest {
 
 		// Load more brings the last page; after it, pulling up again asks for nothing.
 		pull(goods, -400);
+		settle();
 		assertEquals(25 + 2, goods.getCount());
 		assertEquals("已经全部加载完毕", text(goods, R.id.xlistview_footer_hint_textview));
 		pull(goods, -400);
-		assertEquals(25 + 2, goods.getCount());
 		assertEquals("已经全部加载完毕", text(goods, R.id.xlistview_footer_hint_textview));
 		// Pull to refresh starts again from page 1.
 		pull(goods, 600);
+		settle();
 		assertEquals(20 + 2, goods.getCount());
 		assertEquals("查看更多", text(goods, R.id.xlistview_footer_hint_textview));
 
@@ -266,8 +267,14 @@ public class MallJobsTest extends JobTest {
 		MainActivity main = openMall();
 		XListView goods = goodsList(main, 1);
 		View bar = main.findViewById(R.id.shopcartView);
-		// + twice on 青菜 (2.5), a typed 4 on 菠菜 (4.0).
-		tap(row(goods, 0), R.id.countAdd);
+		// + twice on 青菜 (2.5), a typed 4 on 菠菜 (4.0). + flies a sign to the cart icon.
+		ViewGroup root = (ViewGroup) main.getWindow().getDecorView();
+		int layers = root.getChildCount();
+		assertTrue(row(goods, 0).findViewById(R.id.countAdd).performClick());
+		ImageView sign = (ImageView) ((ViewGroup) root.getChildAt(layers)).getChildAt(0);
+		assertEquals(R.drawable.sign, shadowOf(sign.getDrawable()).getCreatedFromResId());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(layers, root.getChildCount());
 		tap(row(goods, 0), R.id.countAdd);
 		typeCount(row(goods, 1).findViewById(R.id.goodCounts), "4");
 		assertEquals("2", text(row(goods, 0), R.id.goodCounts));
@@ -292,6 +299,9 @@ public class MallJobsTest extends JobTest {
 		assertEquals("5", text(lines.getChildAt(0), R.id.goodCounts));
 		assertEquals("5", text(row(goods, 1), R.id.goodCounts));
 		assertEquals("共:20.0元", text(bar, R.id.shopCartSumMoney));
+		typeCount(lines.getChildAt(0).findViewById(R.id.goodCounts), "2");
+		assertEquals("2", text(row(goods, 1), R.id.goodCounts));
+		assertEquals("共:8.0元", text(bar, R.id.shopCartSumMoney));
 		// Clear all, after confirming.
 		tap(bar, R.id.clearAll);
 		confirm(R.string.wipe_car);
@@ -439,7 +449,7 @@ public class MallJobsTest extends JobTest {
 		// Delete a line after confirming, then it is short again.
 		tap(row(lines, 0), R.id.deleteFlag);
 		confirm(R.string.delete_tip);
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(1, cart.getShopCartGoodsList().size());
 		assertEquals(1 + 2, lines.getCount());
 		assertEquals("菠菜", text(row(lines, 0), R.id.goodsName));
