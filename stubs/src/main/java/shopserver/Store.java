@@ -772,7 +772,7 @@ class Store {
                 o.add(k, g.get(k));
             o.addProperty("shop_price", d(g, "shop_price"));
             o.addProperty("promot_price", price(g));
-            o.addProperty("discount_value", new BigDecimal(String.valueOf(d(pr, "discount"))).stripTrailingZeros().toPlainString() + "折");
+            o.addProperty("discount_value", new BigDecimal(String.valueOf(d(pr, "discount"))).stripTrailingZeros().toPlainString());
             found.add(o);
         }
         JsonObject holder = new JsonObject();

@@ -217,6 +217,7 @@ public class SeckillingActivity extends BaseActivity {
 									}.getType());
 							listDate.addAll(list);
 							adapter.notifyDataSetChanged();
+							page++;
 							// isLastPage of 1 disables load-more; any other value enables it.
 							if (bean.getIsLastPage() == 1) {
 								myList.setPullLoadEnable(false);
