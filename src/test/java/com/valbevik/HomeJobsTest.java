@@ -1,6 +1,7 @@
 package com.valbevik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,9 +13,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.hardware.Camera;
@@ -24,9 +28,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -190,14 +194,14 @@ public class HomeJobsTest extends JobTest {
 		WebActivity web = next(WebActivity.class);
 		assertEquals("新用户专享", text(web.getWindow().getDecorView(), R.id.zed_top_center_tip));
 		assertEquals(base + "pages/newuser.html",
-				shadowOf((android.webkit.WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl());
+				shadowOf((WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl());
 
 		AbsListView grid = index.findViewById(R.id.gridview_activity);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		web = next(WebActivity.class);
 		assertEquals("会员日双倍积分", text(web.getWindow().getDecorView(), R.id.zed_top_center_tip));
 		assertEquals(base + "pages/newuser.html",
-				shadowOf((android.webkit.WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl());
+				shadowOf((WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -223,7 +227,7 @@ public class HomeJobsTest extends JobTest {
 		WebActivity web = next(WebActivity.class);
 		assertEquals("满100减10", text(web.getWindow().getDecorView(), R.id.zed_top_center_tip));
 		assertEquals(base + "pages/spring.html",
-				shadowOf((android.webkit.WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl());
+				shadowOf((WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -255,7 +259,7 @@ public class HomeJobsTest extends JobTest {
 
 		// a typed count
 		assertTrue(row(seckill, R.id.myList, 1).findViewById(R.id.goodCounts).performClick());
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog dialog = ShadowDialog.getLatestDialog();
 		((TextView) dialog.findViewById(R.id.goodCounts)).setText("5");
 		assertTrue(dialog.findViewById(R.id.countEditSure).performClick());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -304,14 +308,16 @@ public class HomeJobsTest extends JobTest {
 	public void qrScanDecodesACameraFrameAndReturnsItsText() throws Exception {
 		IndexActivity index = start(IndexActivity.class, new Intent());
 		click(index, R.id.icon_zxing);
-		org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(index)
-				.getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult forResult = shadowOf(index).getNextStartedActivityForResult();
 		assertEquals(1000, forResult.requestCode);
 		assertEquals(CaptureActivity.class.getName(), forResult.intent.getComponent().getClassName());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
 		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, forResult.intent).setup().get();
 		Camera camera = ReflectionHelpers.getField(capture, "camera");
 		Camera.Size size = camera.getParameters().getPreviewSize();
+		// a frame without a code: it keeps scanning
+		shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+		assertFalse(capture.isFinishing());
 		shadowOf(camera).invokePreviewCallback(frame("https://www.shop.example/goods/20", size.width, size.height));
 		assertTrue(capture.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
