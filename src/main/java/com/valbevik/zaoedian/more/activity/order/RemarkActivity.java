@@ -33,7 +33,7 @@ public class RemarkActivity extends BaseActivity implements View.OnClickListener
      * Page sent with the next request. It advances only after a successful response that carries
      * data.
      */
-    private int loadedPage = 0;
+    private int loadedPage = 1;
     private List<BaseGoods> goods = new ArrayList<BaseGoods>();
     /**
      * True when the next successful response should replace the list rather than append to it.

@@ -1,0 +1,468 @@
+package com.valbevik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valbevik.app.ZedApplication;
+import com.valbevik.beans.AccountUser;
+import com.valbevik.beans.BaseGoods;
+import com.valbevik.beans.NewCityBean;
+import com.valbevik.beans.OrderAddress;
+import com.valbevik.beans.ShopsBean;
+import com.valbevik.utils.SpUtil;
+import com.valbevik.widgets.TextItemView;
+import com.valbevik.widgets.wheelView.WheelView;
+import com.valbevik.zaoedian.more.R;
+import com.valbevik.zaoedian.more.activity.address.EditAddsActivity;
+import com.valbevik.zaoedian.more.activity.address.ListAddsActivity;
+import com.valbevik.zaoedian.more.activity.main.IndexActivity;
+import com.valbevik.zaoedian.more.activity.order.RemarkActivity;
+
+/** Delivery addresses (list, add with the area picker, edit, delete, default) and standing remarks. */
+public class AddressJobsTest extends JobTest {
+
+	private String uid;
+
+	// ------------------------------------------------------------------ jobs
+
+	@Test
+	public void manageAddressesShowsEmptyTextThenTheList() {
+		logIn();
+		ListAddsActivity list = openAddresses();
+		TextView empty = list.findViewById(R.id.address_null_text);
+		assertEquals(View.VISIBLE, empty.getVisibility());
+		assertTrue(empty.getText().toString().contains("新增地址"));
+		assertEquals(list.getString(R.string.order_address), title(list));
+		click(list, R.id.address_null_text);
+		forResult(list, EditAddsActivity.class, ListAddsActivity.ADD);
+
+		serverAddress("张三", "-1");
+		list = openAddresses();
+		assertEquals(View.GONE, list.findViewById(R.id.address_null_text).getVisibility());
+		assertEquals("张三", text(row(list, 0), R.id.goodsRecerver));
+	}
+
+	@Test
+	public void addAnAddressWithTheAreaPicker() {
+		logIn();
+		ListAddsActivity list = openAddresses();
+		click(list, R.id.addNewAddress);
+		EditAddsActivity edit = forResult(list, EditAddsActivity.class, ListAddsActivity.ADD);
+		assertEquals(edit.getString(R.string.add_add), title(edit));
+		File cache = new File(app().getDirPath() + "receive.txt");
+		waitFor(cache::exists);
+
+		pickArea(edit, 1, 0, 2);
+		assertEquals("江苏省-南京市-鼓楼区", ((TextView) edit.findViewById(R.id.edit_areceiveArea)).getText().toString());
+		fill(edit, "李四", "13900000001", "鼓楼店", "中山路1号");
+		click(edit, R.id.setDefaultTip);
+		click(edit, R.id.save_address);
+		waitFor(edit::isFinishing);
+		back(list, edit, ListAddsActivity.ADD);
+
+		assertEquals("李四", text(row(list, 0), R.id.goodsRecerver));
+		JsonObject saved = serverAddresses().get(0).getAsJsonObject();
+		assertEquals("320106", saved.get("district").getAsString());
+		assertEquals("鼓楼区", saved.get("district_name").getAsString());
+		assertEquals("0", saved.get("default_flag").getAsString());
+		assertEquals(saved.get("address_id").getAsString(), new SpUtil(app()).getDefaultAdd(app()).getAddress_id());
+	}
+
+	@Test
+	public void editAnAddress() {
+		logIn();
+		serverAddress("王五", "-1");
+		ListAddsActivity list = openAddresses();
+		row(list, 0).findViewById(R.id.editOrderAdd).performClick();
+		EditAddsActivity edit = forResult(list, EditAddsActivity.class, ListAddsActivity.EDIT);
+		assertEquals(edit.getString(R.string.edit_add), title(edit));
+		assertEquals("浙江省-杭州市-西湖区", ((TextView) edit.findViewById(R.id.edit_areceiveArea)).getText().toString());
+		EditText receiver = edit.findViewById(R.id.edit_goodsReveiver);
+		assertEquals("王五", receiver.getText().toString());
+
+		receiver.setText("赵六");
+		click(edit, R.id.save_address);
+		waitFor(edit::isFinishing);
+		back(list, edit, ListAddsActivity.EDIT);
+
+		assertEquals("赵六", text(row(list, 0), R.id.goodsRecerver));
+		assertEquals(1, serverAddresses().size());
+		assertEquals("赵六", serverAddresses().get(0).getAsJsonObject().get("consignee").getAsString());
+	}
+
+	@Test
+	public void deleteAnAddressAfterConfirming() {
+		logIn();
+		serverAddress("孙七", "0");
+		ListAddsActivity list = openAddresses();
+		View delete = row(list, 0).findViewById(R.id.deleteOrderAdd);
+
+		delete.performClick();
+		click(ShadowDialog.getLatestDialog(), R.id.Cancle);
+		settle();
+		assertEquals(1, serverAddresses().size());
+
+		delete.performClick();
+		click(ShadowDialog.getLatestDialog(), R.id.Sure);
+		waitFor(() -> serverAddresses().size() == 0);
+		settle();
+		assertEquals(list.getString(R.string.adds_dele_ok), toast());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.address_null_text).getVisibility());
+		assertEquals("0", new SpUtil(app()).getDefaultAdd(app()).getAddress_id());
+	}
+
+	@Test
+	public void setAndUnsetTheDefaultAddressInTheList() {
+		logIn();
+		String first = serverAddress("甲", "0");
+		String second = serverAddress("乙", "-1");
+		ListAddsActivity list = openAddresses();
+
+		row(list, 1).findViewById(R.id.default_rl).performClick();
+		waitFor(() -> second.equals(defaultOnServer()));
+		settle();
+		assertEquals(1, defaultsOnServer());
+		assertEquals("-1", item(list, 0).getDefault_flag());
+		assertEquals("0", item(list, 1).getDefault_flag());
+		assertEquals(second, new SpUtil(app()).getDefaultAdd(app()).getAddress_id());
+
+		row(list, 1).findViewById(R.id.default_rl).performClick();
+		waitFor(() -> defaultOnServer() == null);
+		settle();
+		assertEquals("-1", item(list, 1).getDefault_flag());
+		assertFalse(first.equals(defaultOnServer()));
+	}
+
+	@Test
+	public void myRegularlyBoughtGoodsPageRefreshAndSaveARemark() {
+		logIn();
+		buy(21);
+		RemarkActivity remark = openRemarks();
+		ListView lv = remark.findViewById(R.id.myList);
+		assertEquals(remark.getString(R.string.my_require), title(remark));
+		assertEquals(20, goodsCount(remark));
+
+		lv.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor(() -> goodsCount(remark) == 21);
+		assertEquals(21, distinctGoods(remark));
+		assertEquals(remark.getString(R.string.xlistview_footer_hint_finish),
+				((TextView) lv.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString());
+		pullDown(lv);
+		waitFor(() -> goodsCount(remark) == 20);
+
+		BaseGoods line = line(remark, 0);
+		editRemark(lv, 0, "要新鲜的");
+		assertEquals("要新鲜的", ((TextItemView) row(lv, 0).findViewById(R.id.markInfos)).getText());
+		waitFor(() -> "要新鲜的".equals(remarkOnServer(line.getId())));
+		assertTrue(line.isMarkEditBool());
+	}
+
+	@Test
+	public void aFailedRemarkSaveMarksTheLine() {
+		logIn();
+		buy(1);
+		RemarkActivity remark = openRemarks();
+		BaseGoods line = line(remark, 0);
+		// The session is gone: the server refuses the save.
+		app().setUsrt(new AccountUser());
+		editRemark(remark.findViewById(R.id.myList), 0, "切丝");
+		waitFor(() -> !line.isMarkEditBool());
+		assertEquals("规格为约500g的商品青菜备注信息修改失败,点击重新修改!", toast());
+		assertEquals("", remarkOnServer(line.getId()));
+	}
+
+	// ------------------------------------------------------------------ rules
+
+	@Test
+	public void theEditorAsksForEachEmptyFieldInTurn() {
+		logIn();
+		ListAddsActivity list = openAddresses();
+		click(list, R.id.addNewAddress);
+		EditAddsActivity edit = forResult(list, EditAddsActivity.class, ListAddsActivity.ADD);
+		waitFor(new File(app().getDirPath() + "receive.txt")::exists);
+		String[] messages = {"请填写收货人员", "请填写联系电话", "请填写门店信息", "请选择所在地区", "请填写收货地址"};
+		int[] fields = {R.id.edit_goodsReveiver, R.id.edit_recerverMobileNum, R.id.edit_shopInfo, 0, R.id.edit_recerveAddress};
+		for (int k = 0; k < messages.length; k++) {
+			click(edit, R.id.save_address);
+			assertEquals(messages[k], toast());
+			if (fields[k] == 0)
+				pickArea(edit, 0, 0, 0);
+			else
+				((EditText) edit.findViewById(fields[k])).setText("  x  ".trim());
+		}
+		// Blank text counts as empty.
+		((EditText) edit.findViewById(R.id.edit_recerveAddress)).setText("   ");
+		click(edit, R.id.save_address);
+		assertEquals("请填写收货地址", toast());
+		settle();
+		assertFalse(edit.isFinishing());
+		assertEquals(0, serverAddresses().size());
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	/** A fresh user registered on the server, saved the way LoginFr saves it, with shop 1 chosen. */
+	private void logIn() {
+		String phone = "136" + String.format("%08d", System.nanoTime() / 1000 % 100000000L);
+		post("Login/get_check_code", "mobile_phone", phone, "type", "1");
+		post("Login/check_code", "mobile_phone", phone, "code", server.lastCode(phone));
+		JsonObject r = post("Login/register", "mobile_phone", phone, "password", "123456", "level_code", "canyin");
+		uid = r.getAsJsonObject("list").get("user_id").getAsString();
+		AccountUser user = new AccountUser();
+		user.setUser_id(uid);
+		user.setMobile_phone(phone);
+		user.setPassword("");
+		SpUtil sp = new SpUtil(app());
+		sp.saveAccountUser(user);
+		app().setUsrt(user);
+		NewCityBean province = new NewCityBean();
+		province.setRegion_id("33");
+		province.setRegion_name("浙江省");
+		province.setParent_id("1");
+		NewCityBean city = new NewCityBean();
+		city.setRegion_id("3301");
+		city.setRegion_name("杭州市");
+		city.setParent_id("33");
+		ShopsBean shop = new ShopsBean();
+		shop.setStore_id("1");
+		shop.setStore_name("早点生鲜杭州西湖店");
+		sp.saveProvince(province);
+		sp.saveCity(city);
+		sp.saveShops(shop);
+		ZedApplication.provinceBean = province;
+		ZedApplication.cityBean = city;
+		app().saveShopsBean(sp.getShops());
+	}
+
+	private ListAddsActivity openAddresses() {
+		IndexActivity index = start(IndexActivity.class, new Intent(app(), IndexActivity.class));
+		click(index, R.id.orderAddress);
+		ListAddsActivity list = next(ListAddsActivity.class);
+		waitFor(() -> ((TextView) list.findViewById(R.id.address_null_text)).getText().length() > 0);
+		settle();
+		return list;
+	}
+
+	private RemarkActivity openRemarks() {
+		IndexActivity index = start(IndexActivity.class, new Intent(app(), IndexActivity.class));
+		click(index, R.id.my_require);
+		RemarkActivity remark = next(RemarkActivity.class);
+		waitFor(() -> goodsCount(remark) > 0);
+		settle();
+		return remark;
+	}
+
+	/** The screen started for a result from one, with the request code the app used. */
+	private <T extends Activity> T forResult(Activity from, Class<T> cls, int requestCode) {
+		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+		assertNotNull("no screen started", started);
+		assertEquals(cls.getName(), started.intent.getComponent().getClassName());
+		assertEquals(requestCode, started.requestCode);
+		T child = Robolectric.buildActivity(cls, started.intent).setup().get();
+		settle();
+		return child;
+	}
+
+	/** Hands a finished screen's result back to the one that started it. */
+	private void back(Activity to, Activity from, int requestCode) {
+		shadowOf(to).receiveResult(new Intent(to, from.getClass()), shadowOf(from).getResultCode(),
+				shadowOf(from).getResultIntent());
+		settle();
+	}
+
+	/** Opens the area popup, turns its wheels to the given positions and confirms. */
+	private void pickArea(EditAddsActivity edit, int province, int city, int district) {
+		click(edit, R.id.edit_areceiveArea);
+		PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		View root = pop.getContentView();
+		((WheelView) root.findViewById(R.id.wv_province)).setCurrentItem(province);
+		((WheelView) root.findViewById(R.id.wv_city)).setCurrentItem(city);
+		((WheelView) root.findViewById(R.id.wv_district)).setCurrentItem(district);
+		assertTrue(root.findViewById(R.id.sure).performClick());
+		assertFalse(pop.isShowing());
+	}
+
+	private void fill(Activity a, String receiver, String phone, String shop, String street) {
+		((EditText) a.findViewById(R.id.edit_goodsReveiver)).setText(receiver);
+		((EditText) a.findViewById(R.id.edit_recerverMobileNum)).setText(phone);
+		((EditText) a.findViewById(R.id.edit_shopInfo)).setText(shop);
+		((EditText) a.findViewById(R.id.edit_recerveAddress)).setText(street);
+	}
+
+	private void click(Dialog d, int id) {
+		assertTrue(d.findViewById(id).performClick());
+		settle();
+	}
+
+	private static String title(Activity a) {
+		return ((TextView) a.findViewById(R.id.zed_top_center_tip)).getText().toString();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The list row that shows item index (after the XListView's header), laid out. */
+	private View row(Activity a, int index) {
+		return row((ListView) a.findViewById(R.id.orderAddList), index);
+	}
+
+	private View row(ListView lv, int index) {
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 4000);
+		View row = lv.getChildAt(index + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
+		assertNotNull("no row " + index, row);
+		return row;
+	}
+
+	private void editRemark(ListView lv, int index, String text) {
+		row(lv, index).findViewById(R.id.editMark).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(app().getString(R.string.edit_mark), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+		((EditText) dialog.findViewById(R.id.markInfoEdit)).setText(text);
+		click(dialog, R.id.addMarkSure);
+	}
+
+	/** A pull down on the list and release, as a finger does it. */
+	private void pullDown(ListView lv) {
+		row(lv, 0);
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	private static BaseGoods line(RemarkActivity remark, int index) {
+		ListView lv = remark.findViewById(R.id.myList);
+		return (BaseGoods) lv.getAdapter().getItem(index + lv.getHeaderViewsCount());
+	}
+
+	private static OrderAddress item(ListAddsActivity list, int index) {
+		ListView lv = list.findViewById(R.id.orderAddList);
+		return (OrderAddress) lv.getAdapter().getItem(index + lv.getHeaderViewsCount());
+	}
+
+	private static int goodsCount(RemarkActivity remark) {
+		ListView lv = remark.findViewById(R.id.myList);
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	private static int distinctGoods(RemarkActivity remark) {
+		ListView lv = remark.findViewById(R.id.myList);
+		Set<Integer> ids = new HashSet<Integer>();
+		for (int k = 0; k < goodsCount(remark); k++)
+			ids.add(((BaseGoods) lv.getAdapter().getItem(k + lv.getHeaderViewsCount())).getId());
+		return ids.size();
+	}
+
+	/** Adds an address for the user on the server (杭州 西湖区); returns its id. */
+	private String serverAddress(String consignee, String defaultFlag) {
+		JsonObject r = post("Shopping/change_user_address", "user_id", uid, "consignee", consignee, "mobile",
+				"13900000000", "address_name", "西湖店", "address", "文三路1号", "province", "33", "city", "3301",
+				"district", "330106", "default_flag", defaultFlag);
+		return r.getAsJsonObject("list").get("address_id").getAsString();
+	}
+
+	private JsonArray serverAddresses() {
+		return post("Shopping/get_address_list", "user_id", uid).getAsJsonArray("list");
+	}
+
+	private String defaultOnServer() {
+		for (JsonElement e : serverAddresses())
+			if ("0".equals(e.getAsJsonObject().get("default_flag").getAsString()))
+				return e.getAsJsonObject().get("address_id").getAsString();
+		return null;
+	}
+
+	private int defaultsOnServer() {
+		int n = 0;
+		for (JsonElement e : serverAddresses())
+			if ("0".equals(e.getAsJsonObject().get("default_flag").getAsString()))
+				n++;
+		return n;
+	}
+
+	/** An order of the first n goods of shop 1, so they become the user's regularly bought goods. */
+	private void buy(int n) {
+		String address = serverAddress("采购", "-1");
+		StringBuilder ids = new StringBuilder(), nums = new StringBuilder(), briefs = new StringBuilder();
+		for (int k = 1; k <= n; k++) {
+			String sep = k > 1 ? "," : "";
+			ids.append(sep).append(k);
+			nums.append(sep).append(20);
+			briefs.append(sep);
+		}
+		JsonObject r = post("Shopping/change_order", "user_id", uid, "goods_id", ids.toString(), "goods_number",
+				nums.toString(), "goods_brief", briefs.toString(), "address_id", address, "best_time",
+				"2030-01-01 09:00", "store_id", "1", "referer", "test");
+		assertEquals(r.toString(), 1, r.get("flag").getAsInt());
+	}
+
+	private String remarkOnServer(int goodsId) {
+		for (int page = 1;; page++) {
+			JsonObject data = post("Shopping/get_purchase_goods_list", "user_id", uid, "store_id", "1", "page",
+					String.valueOf(page)).getAsJsonObject("list");
+			for (JsonElement e : data.getAsJsonArray("category_goods"))
+				if (e.getAsJsonObject().get("goods_id").getAsInt() == goodsId)
+					return e.getAsJsonObject().get("goods_brief").getAsString();
+			if ("1".equals(data.get("isLastPage").getAsString()))
+				return null;
+		}
+	}
+
+	/** A form POST to the stub server, as the app sends it; the JSON reply. */
+	private static JsonObject post(String action, String... kv) {
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int k = 0; k < kv.length; k += 2)
+				body.append(k > 0 ? "&" : "").append(kv[k]).append('=').append(URLEncoder.encode(kv[k + 1], "UTF-8"));
+			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("zed.server") + "api.php/" + action)
+					.openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = c.getInputStream()) {
+				return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}
