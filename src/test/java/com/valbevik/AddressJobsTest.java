@@ -106,12 +106,24 @@ public class AddressJobsTest extends JobTest {
 		logIn();
 		serverAddress("王五", "-1");
 		ListAddsActivity list = openAddresses();
+		// A first editor fetches the city list into the app's directory; the next one reads it there.
+		click(list, R.id.addNewAddress);
+		EditAddsActivity add = forResult(list, EditAddsActivity.class, ListAddsActivity.ADD);
+		waitFor(new File(app().getDirPath() + "receive.txt")::exists);
+		click(add, R.id.zed_top_left_btn);
+		assertTrue(add.isFinishing());
+
 		row(list, 0).findViewById(R.id.editOrderAdd).performClick();
 		EditAddsActivity edit = forResult(list, EditAddsActivity.class, ListAddsActivity.EDIT);
 		assertEquals(edit.getString(R.string.edit_add), title(edit));
-		assertEquals("浙江省-杭州市-西湖区", ((TextView) edit.findViewById(R.id.edit_areceiveArea)).getText().toString());
 		EditText receiver = edit.findViewById(R.id.edit_goodsReveiver);
 		assertEquals("王五", receiver.getText().toString());
+		TextView area = edit.findViewById(R.id.edit_areceiveArea);
+		assertEquals("浙江省-杭州市-西湖区", area.getText().toString());
+		// The picker opens on the address's area, and confirming it unturned keeps that area.
+		click(edit, R.id.edit_areceiveArea);
+		assertTrue(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.sure).performClick());
+		assertEquals("浙江省-杭州市-西湖区", area.getText().toString());
 
 		receiver.setText("赵六");
 		click(edit, R.id.save_address);
@@ -120,7 +132,9 @@ public class AddressJobsTest extends JobTest {
 
 		assertEquals("赵六", text(row(list, 0), R.id.goodsRecerver));
 		assertEquals(1, serverAddresses().size());
-		assertEquals("赵六", serverAddresses().get(0).getAsJsonObject().get("consignee").getAsString());
+		JsonObject saved = serverAddresses().get(0).getAsJsonObject();
+		assertEquals("赵六", saved.get("consignee").getAsString());
+		assertEquals("330106", saved.get("district").getAsString());
 	}
 
 	@Test

@@ -173,6 +173,11 @@ public class WheelArea {
 			wv_province.addChangingListener(wheelListener_province);
 			wv_city.addChangingListener(wheelListener_city);
 			wv_district.addChangingListener(wheelListener_district);
+			// The first binding turns the wheels before any listener is added, so the positions are
+			// read from them here.
+			provinceId = wv_province.getCurrentItem();
+			cityId = wv_city.getCurrentItem();
+			districtid = wv_district.getCurrentItem();
 
 			// 按屏幕高度设置字体大小
 			int textSize = (int) ((this.screenheight / 100.0f) * 2.5);
@@ -202,8 +207,8 @@ public class WheelArea {
 	}
     
     /**
-     * provinceId, cityId and districtid are wheel positions, not bean ids, and change only through
-     * the change listeners.
+     * provinceId, cityId and districtid are wheel positions, not bean ids. They are read from the
+     * wheels when initDateAreaPicker binds them, and then change through the change listeners.
      */
     public ProvinceBean getProvince(){
     	return areas.get(provinceId);
