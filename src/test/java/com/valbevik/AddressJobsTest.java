@@ -15,11 +15,13 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -189,12 +191,12 @@ public class AddressJobsTest extends JobTest {
 		assertEquals(remark.getString(R.string.my_require), title(remark));
 		assertEquals(20, goodsCount(remark));
 
-		lv.findViewById(R.id.xlistview_footer_content).performClick();
+		drag(lv, -400);
 		waitFor(() -> goodsCount(remark) == 21);
 		assertEquals(21, distinctGoods(remark));
 		assertEquals(remark.getString(R.string.xlistview_footer_hint_finish),
 				((TextView) lv.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString());
-		pullDown(lv);
+		drag(lv, 400);
 		waitFor(() -> goodsCount(remark) == 20);
 
 		BaseGoods line = line(remark, 0);
@@ -228,14 +230,14 @@ public class AddressJobsTest extends JobTest {
 		EditAddsActivity edit = forResult(list, EditAddsActivity.class, ListAddsActivity.ADD);
 		waitFor(new File(app().getDirPath() + "receive.txt")::exists);
 		String[] messages = {"请填写收货人员", "请填写联系电话", "请填写门店信息", "请选择所在地区", "请填写收货地址"};
-		int[] fields = {R.id.edit_goodsReveiver, R.id.edit_recerverMobileNum, R.id.edit_shopInfo, 0, R.id.edit_recerveAddress};
+		int[] fields = {R.id.edit_goodsReveiver, R.id.edit_recerverMobileNum, R.id.edit_shopInfo};
 		for (int k = 0; k < messages.length; k++) {
 			click(edit, R.id.save_address);
 			assertEquals(messages[k], toast());
-			if (fields[k] == 0)
+			if (k < fields.length)
+				((EditText) edit.findViewById(fields[k])).setText("x");
+			else if (k == 3)
 				pickArea(edit, 0, 0, 0);
-			else
-				((EditText) edit.findViewById(fields[k])).setText("  x  ".trim());
 		}
 		// Blank text counts as empty.
 		((EditText) edit.findViewById(R.id.edit_recerveAddress)).setText("   ");
@@ -244,6 +246,42 @@ public class AddressJobsTest extends JobTest {
 		settle();
 		assertFalse(edit.isFinishing());
 		assertEquals(0, serverAddresses().size());
+	}
+
+	@Test
+	public void onlyOneAddressStaysDefaultWhenTheEditorSetsIt() {
+		logIn();
+		String first = serverAddress("甲", "0");
+		ListAddsActivity list = openAddresses();
+
+		// A new default address un-defaults the old one.
+		click(list, R.id.addNewAddress);
+		EditAddsActivity add = forResult(list, EditAddsActivity.class, ListAddsActivity.ADD);
+		waitFor(new File(app().getDirPath() + "receive.txt")::exists);
+		pickArea(add, 0, 0, 0);
+		fill(add, "乙", "13900000002", "上城店", "解放路2号");
+		click(add, R.id.setDefaultTip);
+		click(add, R.id.save_address);
+		waitFor(add::isFinishing);
+		back(list, add, ListAddsActivity.ADD);
+		String second = item(list, 1).getAddress_id();
+		assertEquals("-1", item(list, 0).getDefault_flag());
+		assertEquals("0", item(list, 1).getDefault_flag());
+		assertEquals(second, defaultOnServer());
+		assertEquals(second, new SpUtil(app()).getDefaultAdd(app()).getAddress_id());
+
+		// Editing the old one into the default un-defaults the new one.
+		row(list, 0).findViewById(R.id.editOrderAdd).performClick();
+		EditAddsActivity edit = forResult(list, EditAddsActivity.class, ListAddsActivity.EDIT);
+		click(edit, R.id.setDefaultTip);
+		click(edit, R.id.save_address);
+		waitFor(edit::isFinishing);
+		back(list, edit, ListAddsActivity.EDIT);
+		assertEquals("0", item(list, 0).getDefault_flag());
+		assertEquals("-1", item(list, 1).getDefault_flag());
+		assertEquals(first, defaultOnServer());
+		assertEquals(1, defaultsOnServer());
+		assertEquals(first, new SpUtil(app()).getDefaultAdd(app()).getAddress_id());
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -372,13 +410,16 @@ public class AddressJobsTest extends JobTest {
 		click(dialog, R.id.addMarkSure);
 	}
 
-	/** A pull down on the list and release, as a finger does it. */
-	private void pullDown(ListView lv) {
+	/** A finger's drag on the list by dy pixels (down pulls to refresh, up loads more) and release. */
+	private void drag(ListView lv, int dy) {
 		row(lv, 0);
 		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 1000, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 1000 + dy, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 1000 + dy, 0));
+		// The next frame after the scroll-back time puts the header and footer back.
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		lv.computeScroll();
 	}
 
 	private static BaseGoods line(RemarkActivity remark, int index) {
