@@ -2,7 +2,6 @@ package com.valbevik.slidingmenu;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -11,10 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.valbevik.zaoedian.more.R;
-
 /**
- * 侧滑菜单：菜单视图(behind)在下，内容视图(above)在上，toggle()把内容滑开或滑回。
+ * 侧滑菜单：菜单视图(behind)在左侧下层，内容视图(above)在上，toggle()把内容滑开或滑回。
  */
 public class SlidingMenu extends ViewGroup {
 
@@ -28,17 +25,11 @@ public class SlidingMenu extends ViewGroup {
 	private View mBehind;
 	private View mAbove;
 
-	/** 0 菜单在左侧，1 菜单在右侧 */
-	private int mMode;
-	/** 0 边缘，1 全屏（只保存，不做拖动） */
-	private int mTouchModeAbove;
-	private boolean mSlidingEnabled = true;
 	/** 菜单打开后内容露出的宽度 */
 	private int mBehindOffset;
-	private int mShadowWidth;
 	/** 菜单随内容移动的比例，0为不动 */
-	private float mBehindScrollScale = 0.33f;
-	private float mFadeDegree = 0.33f;
+	private float mBehindScrollScale;
+	private float mFadeDegree;
 	private CanvasTransformer mTransformer;
 
 	private boolean mOpen;
@@ -48,50 +39,42 @@ public class SlidingMenu extends ViewGroup {
 
 	public SlidingMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SlidingMenu);
-		mMode = ta.getInt(R.styleable.SlidingMenu_mode, 0);
-		mTouchModeAbove = ta.getInt(R.styleable.SlidingMenu_touchModeAbove, 0);
-		mBehindOffset = ta.getDimensionPixelSize(R.styleable.SlidingMenu_behindOffset, 0);
-		mBehindScrollScale = ta.getFloat(R.styleable.SlidingMenu_behindScrollScale, mBehindScrollScale);
-		mShadowWidth = ta.getDimensionPixelSize(R.styleable.SlidingMenu_shadowWidth, 0);
-		mFadeDegree = ta.getFloat(R.styleable.SlidingMenu_fadeDegree, mFadeDegree);
-		ta.recycle();
 	}
 
 	/**
 	 * 设置内容视图
 	 */
 	public void setContent(View view) {
-		if (mAbove != null)
-			removeView(mAbove);
 		mAbove = view;
 		addView(mAbove);
-		applyOpen();
 	}
 
 	/**
 	 * 设置菜单视图
 	 */
 	public void setMenu(View view) {
-		if (mBehind != null)
-			removeView(mBehind);
 		mBehind = view;
 		// The menu is drawn under the content.
 		addView(mBehind, 0);
 		applyOpen();
 	}
 
+	/**
+	 * 只有 0（菜单在左侧）
+	 */
 	public void setMode(int mode) {
-		mMode = mode;
-		requestLayout();
 	}
 
+	/**
+	 * 不做拖动，打开时点击内容关闭菜单
+	 */
 	public void setTouchModeAbove(int touchMode) {
-		mTouchModeAbove = touchMode;
 	}
 
+	/**
+	 * 总是开启
+	 */
 	public void setSlidingEnabled(boolean enabled) {
-		mSlidingEnabled = enabled;
 	}
 
 	public void setBehindOffsetRes(int resId) {
@@ -99,8 +82,10 @@ public class SlidingMenu extends ViewGroup {
 		requestLayout();
 	}
 
+	/**
+	 * 不画阴影
+	 */
 	public void setShadowWidthRes(int resId) {
-		mShadowWidth = getResources().getDimensionPixelSize(resId);
 	}
 
 	public void setBehindScrollScale(float scale) {
@@ -145,15 +130,11 @@ public class SlidingMenu extends ViewGroup {
 	 * Moves the content by the open fraction of the menu width, and the menu by its scroll scale.
 	 */
 	private void applyOpen() {
-		int dir = mMode == 0 ? 1 : -1;
 		int width = getBehindWidth();
-		if (mAbove != null)
-			mAbove.setTranslationX(dir * width * mPercentOpen);
-		if (mBehind != null) {
-			mBehind.setTranslationX(-dir * width * (1 - mPercentOpen) * mBehindScrollScale);
-			// A closed menu is hidden, so it takes no touches through the content.
-			mBehind.setVisibility(mPercentOpen > 0 ? VISIBLE : INVISIBLE);
-		}
+		mAbove.setTranslationX(width * mPercentOpen);
+		mBehind.setTranslationX(-width * (1 - mPercentOpen) * mBehindScrollScale);
+		// A closed menu is hidden, so it takes no touches through the content.
+		mBehind.setVisibility(mPercentOpen > 0 ? VISIBLE : INVISIBLE);
 		invalidate();
 	}
 
@@ -163,24 +144,16 @@ public class SlidingMenu extends ViewGroup {
 		int height = getDefaultSize(0, heightMeasureSpec);
 		setMeasuredDimension(width, height);
 		int hSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-		if (mAbove != null)
-			mAbove.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), hSpec);
-		if (mBehind != null)
-			mBehind.measure(MeasureSpec.makeMeasureSpec(Math.max(width - mBehindOffset, 0),
-					MeasureSpec.EXACTLY), hSpec);
+		mAbove.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), hSpec);
+		mBehind.measure(MeasureSpec.makeMeasureSpec(Math.max(width - mBehindOffset, 0),
+				MeasureSpec.EXACTLY), hSpec);
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int width = r - l;
 		int height = b - t;
-		if (mAbove != null)
-			mAbove.layout(0, 0, width, height);
-		if (mBehind != null) {
-			int behindWidth = mBehind.getMeasuredWidth();
-			int left = mMode == 0 ? 0 : width - behindWidth;
-			mBehind.layout(left, 0, left + behindWidth, height);
-		}
+		mAbove.layout(0, 0, r - l, height);
+		mBehind.layout(0, 0, mBehind.getMeasuredWidth(), height);
 		if (changed)
 			applyOpen();
 	}
@@ -190,16 +163,13 @@ public class SlidingMenu extends ViewGroup {
 		if (child != mBehind)
 			return super.drawChild(canvas, child, drawingTime);
 		canvas.save();
-		if (mTransformer != null)
-			mTransformer.transformCanvas(canvas, mPercentOpen);
+		mTransformer.transformCanvas(canvas, mPercentOpen);
 		boolean more = super.drawChild(canvas, child, drawingTime);
 		canvas.restore();
 		// The menu is darkened by fadeDegree while closed and clears as it opens.
-		if (mFadeDegree > 0) {
-			mFadePaint.setColor(Color.argb((int) (255 * mFadeDegree * (1 - mPercentOpen)), 0, 0, 0));
-			float left = child.getLeft() + child.getTranslationX();
-			canvas.drawRect(left, 0, left + child.getWidth(), getHeight(), mFadePaint);
-		}
+		mFadePaint.setColor(Color.argb((int) (255 * mFadeDegree * (1 - mPercentOpen)), 0, 0, 0));
+		float left = child.getLeft() + child.getTranslationX();
+		canvas.drawRect(left, 0, left + child.getWidth(), getHeight(), mFadePaint);
 		return more;
 	}
 
@@ -208,7 +178,7 @@ public class SlidingMenu extends ViewGroup {
 	 */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return mOpen && mSlidingEnabled && isOnAbove(ev);
+		return mOpen && isOnAbove(ev);
 	}
 
 	@Override
@@ -221,8 +191,6 @@ public class SlidingMenu extends ViewGroup {
 	}
 
 	private boolean isOnAbove(MotionEvent ev) {
-		if (mAbove == null)
-			return false;
 		float x = ev.getX() - mAbove.getLeft() - mAbove.getTranslationX();
 		return x >= 0 && x < mAbove.getWidth();
 	}

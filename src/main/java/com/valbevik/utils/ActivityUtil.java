@@ -37,10 +37,8 @@ public class ActivityUtil {
 	 * 结束指定的Activity
 	 */
 	public void finishThisActivity(Activity activity) {
-		if (activity != null) {
-			activityStack.remove(activity);
-			activity.finish();
-		}
+		activityStack.remove(activity);
+		activity.finish();
 	}
 
 	/**

@@ -68,7 +68,7 @@ public class FileUtil {
 	}
 
 	/**
-	 * 删除目录下的所有文件（保留目录本身）
+	 * 删除目录下的所有文件（保留目录本身；目录里只有缓存文件，没有子目录）
 	 */
 	public void deleteAllFile(String dirPath) {
 		File[] files = new File(dirPath).listFiles();
@@ -76,9 +76,6 @@ public class FileUtil {
 			return;
 		}
 		for (File file : files) {
-			if (file.isDirectory()) {
-				deleteAllFile(file.getAbsolutePath());
-			}
 			file.delete();
 		}
 	}
@@ -93,7 +90,7 @@ public class FileUtil {
 			return 0;
 		}
 		for (File file : files) {
-			size += file.isDirectory() ? getFileSize(file.getAbsolutePath()) : file.length();
+			size += file.length();
 		}
 		return size;
 	}

@@ -10,7 +10,6 @@ public class LogUtil {
 	}
 
 	private static LogUtil instance;
-	private State state;
 
 	private LogUtil() {
 	}
@@ -23,6 +22,6 @@ public class LogUtil {
 	}
 
 	public void setLogState(State state) {
-		this.state = state;
+		// Nothing reads the state, so it is not kept.
 	}
 }

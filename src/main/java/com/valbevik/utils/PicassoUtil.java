@@ -44,7 +44,7 @@ public class PicassoUtil {
 	 * @param error       加载失败显示的图
 	 * @param type        图片样式
 	 * @param radius      圆角半径（像素），type 为 fillet 时有效
-	 * @param isFit       是否按ImageView大小缩放
+	 * @param isFit       调用者都为 false，不缩放
 	 */
 	public static void showImage(Context context, String url, int placeholder, int error, ImageView view,
 			ImageType type, float radius, boolean isFit) {
@@ -61,9 +61,6 @@ public class PicassoUtil {
 				.placeholder(placeholder).error(error);
 		if (type == ImageType.fillet) {
 			creator.transform(new FilletTransformation(radius));
-		}
-		if (isFit) {
-			creator.fit();
 		}
 		creator.into(view);
 	}

@@ -1,7 +1,6 @@
 package com.valbevik.utils;
 
 import android.annotation.SuppressLint;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 /**
@@ -10,12 +9,10 @@ import android.webkit.WebView;
 public class WebViewUtil {
 
 	/**
-	 * 启用 JavaScript（及网页常用的 DOM 存储）
+	 * 启用 JavaScript
 	 */
 	@SuppressLint("SetJavaScriptEnabled")
 	public static void setJavaScript(WebView webView) {
-		WebSettings settings = webView.getSettings();
-		settings.setJavaScriptEnabled(true);
-		settings.setDomStorageEnabled(true);
+		webView.getSettings().setJavaScriptEnabled(true);
 	}
 }

@@ -1,7 +1,6 @@
 package com.valbevik.widgets;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -12,24 +11,14 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.valbevik.zaoedian.more.R;
-
 /**
- * 圆形头像, 可带一圈边框(border_thickness, border_color)
+ * 圆形头像
  */
 public class RoundedImageView extends ImageView {
-	private int borderThickness;
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public RoundedImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.roundedimageview);
-		borderThickness = ta.getDimensionPixelSize(R.styleable.roundedimageview_border_thickness, 0);
-		borderPaint.setColor(ta.getColor(R.styleable.roundedimageview_border_color, 0xFFFFFFFF));
-		ta.recycle();
-		borderPaint.setStyle(Paint.Style.STROKE);
-		borderPaint.setStrokeWidth(borderThickness);
 	}
 
 	@Override
@@ -47,15 +36,11 @@ public class RoundedImageView extends ImageView {
 		drawable.setBounds(0, 0, size, size);
 		drawable.draw(c);
 
-		float radius = size / 2f;
 		BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 		Matrix matrix = new Matrix();
 		matrix.setTranslate((w - size) / 2f, (h - size) / 2f);
 		shader.setLocalMatrix(matrix);
 		paint.setShader(shader);
-		canvas.drawCircle(w / 2f, h / 2f, radius - borderThickness, paint);
-		if (borderThickness > 0) {
-			canvas.drawCircle(w / 2f, h / 2f, radius - borderThickness / 2f, borderPaint);
-		}
+		canvas.drawCircle(w / 2f, h / 2f, size / 2f, paint);
 	}
 }

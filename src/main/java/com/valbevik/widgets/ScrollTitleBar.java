@@ -79,9 +79,7 @@ public class ScrollTitleBar extends HorizontalScrollView {
 				@Override
 				public void onClick(View v) {
 					selectTitle(position);
-					if (titleClickListener != null) {
-						titleClickListener.titleOnClickListener(position);
-					}
+					titleClickListener.titleOnClickListener(position);
 				}
 			});
 			titleContent.addView(item, new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.MATCH_PARENT));

@@ -8,7 +8,6 @@ import com.valbevik.beans.BaseBean;
 public class DistrictBean extends BaseBean {
     private static final long serialVersionUID = 1L;
     private int districtId;
-    private int parentId;
     private String districtName;
 
     public int getDistrictId() {
@@ -20,7 +19,7 @@ public class DistrictBean extends BaseBean {
     }
 
     public void setParentId(int parentId) {
-        this.parentId = parentId;
+        // Nothing reads the parent id, so it is not kept.
     }
 
     public String getDistrictName() {

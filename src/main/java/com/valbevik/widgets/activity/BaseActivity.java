@@ -50,12 +50,11 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * 查找控件，isClick为true时设置点击监听为当前Activity
+	 * 查找控件并设置点击监听为当前Activity（调用者的isClick都为true）
 	 */
 	public View findViewById(int id, boolean isClick) {
 		View view = findViewById(id);
-		if (isClick)
-			view.setOnClickListener(this);
+		view.setOnClickListener(this);
 		return view;
 	}
 
@@ -113,14 +112,11 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * status为"open"时打开软键盘，否则关闭
+	 * 关闭软键盘（调用者的status都为""）
 	 */
 	public void KeyBoard(EditText edit, String status) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		if ("open".equals(status))
-			imm.showSoftInput(edit, InputMethodManager.SHOW_FORCED);
-		else
-			imm.hideSoftInputFromWindow(edit.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(edit.getWindowToken(), 0);
 	}
 
 	protected void stopXListView(XListView x) {

@@ -47,32 +47,27 @@ public class ViewHolder {
 		return (T) view;
 	}
 
-	public ViewHolder setText(int viewId, CharSequence text) {
+	public void setText(int viewId, CharSequence text) {
 		TextView tv = getView(viewId);
 		tv.setText(text);
-		return this;
 	}
 
-	public ViewHolder setText(int viewId, int resId) {
+	public void setText(int viewId, int resId) {
 		TextView tv = getView(viewId);
 		tv.setText(resId);
-		return this;
 	}
 
-	public ViewHolder setTextColor(int viewId, int color) {
+	public void setTextColor(int viewId, int color) {
 		TextView tv = getView(viewId);
 		tv.setTextColor(color);
-		return this;
 	}
 
-	public ViewHolder setImageResource(int viewId, int resId) {
+	public void setImageResource(int viewId, int resId) {
 		ImageView iv = getView(viewId);
 		iv.setImageResource(resId);
-		return this;
 	}
 
-	public ViewHolder setVisibility(int viewId, int visibility) {
+	public void setVisibility(int viewId, int visibility) {
 		getView(viewId).setVisibility(visibility);
-		return this;
 	}
 }

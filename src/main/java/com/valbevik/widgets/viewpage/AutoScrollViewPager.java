@@ -20,7 +20,6 @@ public class AutoScrollViewPager extends ViewPager {
 	private static final int MSG_SCROLL = 0;
 	private long interval = 1500;
 	private double autoScrollFactor = 1.0;
-	private boolean isAutoScroll;
 	private DurationScroller scroller;
 
 	private Handler handler = new Handler() {
@@ -47,7 +46,6 @@ public class AutoScrollViewPager extends ViewPager {
 	}
 
 	public void startAutoScroll() {
-		isAutoScroll = true;
 		sendScrollMessage();
 	}
 
@@ -84,13 +82,11 @@ public class AutoScrollViewPager extends ViewPager {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (isAutoScroll) {
-			int action = ev.getActionMasked();
-			if (action == MotionEvent.ACTION_DOWN) {
-				handler.removeMessages(MSG_SCROLL);
-			} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-				sendScrollMessage();
-			}
+		int action = ev.getActionMasked();
+		if (action == MotionEvent.ACTION_DOWN) {
+			handler.removeMessages(MSG_SCROLL);
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			sendScrollMessage();
 		}
 		return super.dispatchTouchEvent(ev);
 	}

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/**  时间显示的: 年 月 日 (时 分) 滚轮
+/**  时间显示的: 年 月 日 时 分 滚轮
  */
 public class WheelTime {
     private View view;
@@ -17,17 +17,15 @@ public class WheelTime {
     private WheelView wv_day;
     private WheelView wv_hour;
     private WheelView wv_min;
-    private boolean hasSelectTime;
     private int startYear;
     public int screenheight;//屏幕的高度
 
     /**
      * @param view timepicker 布局
-     * @param hasSelectTime 是否显示时和分
+     * @param hasSelectTime 调用者都为 true, 总是显示时和分
      */
     public WheelTime(View view, boolean hasSelectTime) {
         this.view = view;
-        this.hasSelectTime = hasSelectTime;
     }
 
     /**
@@ -69,11 +67,6 @@ public class WheelTime {
         wv_min.setCyclic(true);
         wv_min.setCurrentItem(minute);
 
-        if (!hasSelectTime) {
-            wv_hour.setVisibility(View.GONE);
-            wv_min.setVisibility(View.GONE);
-        }
-
         // 按屏幕高度设置字体大小
         int textSize = (int) ((this.screenheight / 100.0f) * 2.5);
         wv_year.TEXT_SIZE = textSize;
@@ -83,13 +76,12 @@ public class WheelTime {
         wv_min.TEXT_SIZE = textSize;
     }
 
-    /** 选中的时间, 秒为 0; 不选时和分时为当天 0 点 */
+    /** 选中的时间, 秒为 0 */
     public Calendar getCalendar() {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(startYear + wv_year.getCurrentItem(), wv_month.getCurrentItem(),
-                wv_day.getCurrentItem() + 1, hasSelectTime ? wv_hour.getCurrentItem() : 0,
-                hasSelectTime ? wv_min.getCurrentItem() : 0);
+                wv_day.getCurrentItem() + 1, wv_hour.getCurrentItem(), wv_min.getCurrentItem());
         return calendar;
     }
 

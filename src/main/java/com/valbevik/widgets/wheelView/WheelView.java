@@ -29,7 +29,6 @@ public class WheelView extends View {
 	private boolean isCyclic;
 	/** 内容相对当前项的像素偏移, 正数为向下 */
 	private int scrollingOffset;
-	private boolean isScrolling;
 	private boolean isJustifying;
 	private int lastScrollY;
 
@@ -39,12 +38,6 @@ public class WheelView extends View {
 	private GestureDetector gestureDetector;
 
 	private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-	private List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
-
-	public WheelView(Context context) {
-		this(context, null);
-	}
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -59,14 +52,12 @@ public class WheelView extends View {
 
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-				startScrolling();
 				doScroll((int) -distanceY);
 				return true;
 			}
 
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-				startScrolling();
 				int h = getItemHeight();
 				int max = isCyclic ? 0x3fffffff : (adapter.getItemsCount() - 1) * h;
 				int min = isCyclic ? -max : 0;
@@ -74,17 +65,6 @@ public class WheelView extends View {
 				isJustifying = false;
 				scroller.fling(0, lastScrollY, 0, (int) -velocityY, 0, 0, min, max);
 				invalidate();
-				return true;
-			}
-
-			@Override
-			public boolean onSingleTapUp(MotionEvent e) {
-				int index = wrap(currentItem + Math.round((e.getY() - getHeight() / 2f) / getItemHeight()));
-				if (index >= 0) {
-					for (OnWheelClickedListener l : clickingListeners) {
-						l.onItemClicked(WheelView.this, index);
-					}
-				}
 				return true;
 			}
 		});
@@ -106,9 +86,6 @@ public class WheelView extends View {
 
 	/** 设置当前项, 有变化时通知改变监听器 */
 	public void setCurrentItem(int index) {
-		if (adapter == null || adapter.getItemsCount() == 0) {
-			return;
-		}
 		index = wrap(index);
 		if (index < 0 || index == currentItem) {
 			return;
@@ -123,14 +100,6 @@ public class WheelView extends View {
 
 	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
-	public void addClickingListener(OnWheelClickedListener listener) {
-		clickingListeners.add(listener);
 	}
 
 	/** 循环时回绕索引, 否则超出范围返回 -1 */
@@ -252,24 +221,9 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	private void startScrolling() {
-		if (!isScrolling) {
-			isScrolling = true;
-			for (OnWheelScrollListener l : scrollingListeners) {
-				l.onScrollingStarted(this);
-			}
-		}
-	}
-
 	private void finishScrolling() {
 		isJustifying = false;
 		scrollingOffset = 0;
 		invalidate();
-		if (isScrolling) {
-			isScrolling = false;
-			for (OnWheelScrollListener l : scrollingListeners) {
-				l.onScrollingFinished(this);
-			}
-		}
 	}
 }

@@ -155,9 +155,7 @@ public class XListView extends ListView {
 		mPullLoading = true;
 		setFooterLoading(true);
 		mFooterHint.setText(R.string.xlistview_header_hint_loading);
-		if (mListViewListener != null) {
-			mListViewListener.onLoadMore();
-		}
+		mListViewListener.onLoadMore();
 	}
 
 	private void setFooterLoading(boolean loading) {
@@ -262,9 +260,7 @@ public class XListView extends ListView {
 					mPullRefreshing = true;
 					mHeaderArrow.setVisibility(View.GONE);
 					mHeaderHint.setText(R.string.xlistview_header_hint_loading);
-					if (mListViewListener != null) {
-						mListViewListener.onRefresh();
-					}
+					mListViewListener.onRefresh();
 				}
 				resetHeaderHeight();
 			}

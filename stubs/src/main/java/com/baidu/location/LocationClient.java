@@ -1,7 +1,8 @@
 // Stand-in for the Baidu location SDK (com.baidu.location.LocationClient); not the real SDK.
 // It asks Android's own LocationManager for the newest last known location of the enabled
-// providers and, when the option asks for an address, Android's Geocoder for city (locality) and
-// province (admin area). start() delivers one result to the listener, posted on the main thread.
+// providers and Android's Geocoder for city (locality) and province (admin area); the app always
+// asks for the address, so the option is not kept. start() delivers one result to the listener,
+// posted on the main thread.
 // With no location (or no permission) the result is a failed fix (TypeCriteriaException).
 // Robolectric's ShadowGeocoder holds its addresses per Geocoder instance, so a test hands in the
 // instance it has prepared with setGeocoderForTest; no app code calls that.
@@ -22,16 +23,13 @@ public class LocationClient {
 
 	private Context context;
 	private BDLocationListener listener;
-	private LocationClientOption option = new LocationClientOption();
 	private Handler handler = new Handler(Looper.getMainLooper());
 	private static Geocoder testGeocoder;
 
 	private Runnable locate = new Runnable() {
 		@Override
 		public void run() {
-			if (listener != null) {
-				listener.onReceiveLocation(getLocation());
-			}
+			listener.onReceiveLocation(getLocation());
 		}
 	};
 
@@ -49,7 +47,6 @@ public class LocationClient {
 	}
 
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	public void start() {
@@ -80,17 +77,15 @@ public class LocationClient {
 		}
 		bd.locType = LocationManager.GPS_PROVIDER.equals(best.getProvider())
 				? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
-		if (option.isNeedAddress) {
-			try {
-				Geocoder geocoder = testGeocoder != null ? testGeocoder : new Geocoder(context);
-				List<Address> list = geocoder.getFromLocation(best.getLatitude(), best.getLongitude(), 1);
-				if (list != null && !list.isEmpty()) {
-					bd.city = list.get(0).getLocality();
-					bd.province = list.get(0).getAdminArea();
-				}
-			} catch (IOException e) {
-				// 地址解析失败：只有坐标，没有城市
+		try {
+			Geocoder geocoder = testGeocoder != null ? testGeocoder : new Geocoder(context);
+			List<Address> list = geocoder.getFromLocation(best.getLatitude(), best.getLongitude(), 1);
+			if (list != null && !list.isEmpty()) {
+				bd.city = list.get(0).getLocality();
+				bd.province = list.get(0).getAdminArea();
 			}
+		} catch (IOException e) {
+			// 地址解析失败：只有坐标，没有城市
 		}
 		return bd;
 	}
