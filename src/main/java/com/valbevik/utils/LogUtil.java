@@ -10,6 +10,7 @@ public class LogUtil {
 	}
 
 	private static LogUtil instance;
+	private State state;
 
 	private LogUtil() {
 	}
@@ -22,6 +23,6 @@ public class LogUtil {
 	}
 
 	public void setLogState(State state) {
-		// Nothing reads the state, so it is not kept.
+		this.state = state;
 	}
 }

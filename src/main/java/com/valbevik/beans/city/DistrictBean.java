@@ -8,6 +8,7 @@ import com.valbevik.beans.BaseBean;
 public class DistrictBean extends BaseBean {
     private static final long serialVersionUID = 1L;
     private int districtId;
+    private int parentId;
     private String districtName;
 
     public int getDistrictId() {
@@ -19,7 +20,7 @@ public class DistrictBean extends BaseBean {
     }
 
     public void setParentId(int parentId) {
-        // Nothing reads the parent id, so it is not kept.
+        this.parentId = parentId;
     }
 
     public String getDistrictName() {
