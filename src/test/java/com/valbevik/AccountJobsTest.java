@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -32,12 +29,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
-import com.valbevik.beans.AccountUser;
-import com.valbevik.beans.BaseGoods;
 import com.valbevik.beans.NewCity;
 import com.valbevik.beans.NewCityBean;
 import com.valbevik.constant.ShopCartInfo;
-import com.valbevik.utils.SpUtil;
 import com.valbevik.widgets.EditItemView;
 import com.valbevik.zaoedian.more.R;
 import com.valbevik.zaoedian.more.activity.address.OrientationActivity;
@@ -93,9 +87,7 @@ public class AccountJobsTest extends JobTest {
 	@Test
 	public void loginRemembersPasswordAndGoesToCityChoice() {
 		LoginRegisterActivity login = start(LoginRegisterActivity.class, new Intent());
-		type(login, R.id.login_mobileNum, "13800138000");
-		type(login, R.id.login_Password, "123456");
-		click(login, R.id.loginBtn);
+		signIn(login, "13800138000", "123456");
 		waitFor(login::isFinishing);
 		next(OrientationActivity.class);
 		assertEquals("1", sp().getString("userId", ""));
@@ -105,23 +97,18 @@ public class AccountJobsTest extends JobTest {
 
 	@Test
 	public void loginChecksAndWithoutRememberGoesHome() {
-		saveShop();
+		saveCity();
 		LoginRegisterActivity login = start(LoginRegisterActivity.class, new Intent());
-		type(login, R.id.login_mobileNum, "13800138000");
-		type(login, R.id.login_Password, "");
-		click(login, R.id.loginBtn);
+		signIn(login, "13800138000", "");
 		assertEquals("密码不能为空", toast());
-		type(login, R.id.login_Password, "wrong");
-		click(login, R.id.loginBtn);
+		signIn(login, "13800138000", "wrong");
 		waitFor(() -> "手机号或密码错误".equals(toast()));
 		assertFalse(login.isFinishing());
 		// without remember-password the password is not kept; with a saved city it goes home
 		click(login, R.id.remeber_password_text);
-		type(login, R.id.login_Password, "123456");
-		click(login, R.id.loginBtn);
+		signIn(login, "13800138000", "123456");
 		waitFor(login::isFinishing);
-		assertEquals(IndexActivity.class.getName(),
-				shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+		started(IndexActivity.class);
 		assertEquals("", sp().getString("password", null));
 	}
 
@@ -165,8 +152,8 @@ public class AccountJobsTest extends JobTest {
 	}
 
 	@Test
-	public void forgottenPasswordIsResetAndLogsIn() throws Exception {
-		String phone = registerOnServer("old111");
+	public void forgottenPasswordIsResetAndLogsIn() {
+		String phone = register("old111").getMobile_phone();
 		LoginRegisterActivity login = start(LoginRegisterActivity.class, new Intent());
 		click(login, R.id.forget_password_text);
 		ForgetPsdActivity forget = next(ForgetPsdActivity.class);
@@ -186,9 +173,7 @@ public class AccountJobsTest extends JobTest {
 		waitFor(edit::isFinishing);
 		assertEquals("密码修改成功", toast());
 		assertTrue(forget.isFinishing());
-		type(login, R.id.login_mobileNum, phone);
-		type(login, R.id.login_Password, "new222");
-		click(login, R.id.loginBtn);
+		signIn(login, phone, "new222");
 		waitFor(login::isFinishing);
 		assertEquals(phone, sp().getString("mobile", ""));
 	}
@@ -196,8 +181,8 @@ public class AccountJobsTest extends JobTest {
 	@Test
 	public void logOutFromSettingsBackToLogin() {
 		sp().edit().putInt("welcome", 1).commit();
-		saveShop();
-		logIn();
+		saveCity();
+		logIn(seedUser());
 		IndexActivity index = start(IndexActivity.class, new Intent());
 		settle();
 		AppSetActivity set = start(AppSetActivity.class, new Intent());
@@ -220,7 +205,7 @@ public class AccountJobsTest extends JobTest {
 	@Test
 	public void locationFixSavesShopAndGoesHome() throws Exception {
 		sp().edit().putInt("welcome", 1).commit();
-		logIn();
+		logIn(seedUser());
 		shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
 		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -248,13 +233,9 @@ public class AccountJobsTest extends JobTest {
 
 	@Test
 	public void choosingCitySavesShopAndEmptiesCart() {
-		logIn();
+		logIn(seedUser());
 		ShopCartInfo cart = ShopCartInfo.getInstance(app());
-		BaseGoods goods = new BaseGoods();
-		goods.setId(99);
-		goods.setPrice(2);
-		goods.setBuyCount(1);
-		cart.changeShopCartCount(goods);
+		cart.changeShopCartCount(goods(99, 2, 1));
 		OrientationActivity city = start(OrientationActivity.class, new Intent());
 		ListView provinces = (ListView) city.findViewById(R.id.cityList);
 		waitFor(() -> provinces.getAdapter().getCount() > 0);
@@ -276,46 +257,9 @@ public class AccountJobsTest extends JobTest {
 		assertEquals(0, cart.getShopCartGoodsList().size());
 	}
 
-	/** Saves a city and its shop as the city choice does (杭州市 -> shop 1). */
-	private void saveShop() {
-		sp().edit().putString("ProvinceName", "浙江省").putString("fxProvinceId", "33")
-				.putString("CityName", "杭州市").putString("fxCityId", "3301")
-				.putString("shopsid", "1").putString("cityid", "3301").putString("provinceid", "33").commit();
-	}
-
-	/** Saves the seed user as LoginFr does. */
-	private void logIn() {
-		AccountUser user = new AccountUser();
-		user.setUser_id("1");
-		user.setMobile_phone("13800138000");
-		user.setPassword("123456");
-		new SpUtil(app()).saveAccountUser(user);
-		app().setUsrt(user);
-	}
-
-	private static int phones;
-
-	private String newPhone() {
-		return String.format("139%08d", (System.nanoTime() / 1000 + ++phones) % 100000000);
-	}
-
-	/** Registers a new user straight on the server; returns the phone. */
-	private String registerOnServer(String password) throws Exception {
-		String phone = newPhone();
-		post("Login/get_check_code", "mobile_phone=" + phone + "&type=1");
-		post("Login/check_code", "mobile_phone=" + phone + "&code=" + server.lastCode(phone));
-		assertTrue(post("Login/register", "mobile_phone=" + phone + "&password=" + password
-				+ "&level_code=geren").contains("\"flag\":1"));
-		return phone;
-	}
-
-	private String post(String action, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("zed.server") + "api.php/" + action)
-				.openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		try (java.io.InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+	private void signIn(LoginRegisterActivity login, String phone, String password) {
+		type(login, R.id.login_mobileNum, phone);
+		type(login, R.id.login_Password, password);
+		click(login, R.id.loginBtn);
 	}
 }

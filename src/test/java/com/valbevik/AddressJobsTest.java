@@ -7,50 +7,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.valbevik.app.ZedApplication;
 import com.valbevik.beans.AccountUser;
 import com.valbevik.beans.BaseGoods;
-import com.valbevik.beans.NewCityBean;
 import com.valbevik.beans.OrderAddress;
-import com.valbevik.beans.ShopsBean;
 import com.valbevik.utils.SpUtil;
 import com.valbevik.widgets.TextItemView;
 import com.valbevik.widgets.wheelView.WheelView;
 import com.valbevik.zaoedian.more.R;
 import com.valbevik.zaoedian.more.activity.address.EditAddsActivity;
 import com.valbevik.zaoedian.more.activity.address.ListAddsActivity;
-import com.valbevik.zaoedian.more.activity.main.IndexActivity;
 import com.valbevik.zaoedian.more.activity.order.RemarkActivity;
 
 /** Delivery addresses (list, add with the area picker, edit, delete, default) and standing remarks. */
@@ -58,11 +40,17 @@ public class AddressJobsTest extends JobTest {
 
 	private String uid;
 
+	/** A fresh user, logged in, with shop 1 chosen. */
+	@Before
+	public void logIn() {
+		uid = newUser().getUser_id();
+		saveCity();
+	}
+
 	// ------------------------------------------------------------------ jobs
 
 	@Test
 	public void manageAddressesShowsEmptyTextThenTheList() {
-		logIn();
 		ListAddsActivity list = openAddresses();
 		TextView empty = list.findViewById(R.id.address_null_text);
 		assertEquals(View.VISIBLE, empty.getVisibility());
@@ -79,21 +67,15 @@ public class AddressJobsTest extends JobTest {
 
 	@Test
 	public void addAnAddressWithTheAreaPicker() {
-		logIn();
 		ListAddsActivity list = openAddresses();
-		click(list, R.id.addNewAddress);
-		EditAddsActivity edit = forResult(list, EditAddsActivity.class, ListAddsActivity.ADD);
+		EditAddsActivity edit = addEditor(list);
 		assertEquals(edit.getString(R.string.add_add), title(edit));
-		File cache = new File(app().getDirPath() + "receive.txt");
-		waitFor(cache::exists);
 
 		pickArea(edit, 1, 0, 2);
 		assertEquals("江苏省-南京市-鼓楼区", ((TextView) edit.findViewById(R.id.edit_areceiveArea)).getText().toString());
 		fill(edit, "李四", "13900000001", "鼓楼店", "中山路1号");
 		click(edit, R.id.setDefaultTip);
-		click(edit, R.id.save_address);
-		waitFor(edit::isFinishing);
-		back(list, edit, ListAddsActivity.ADD);
+		save(list, edit);
 
 		assertEquals("李四", text(row(list, 0), R.id.goodsRecerver));
 		JsonObject saved = serverAddresses().get(0).getAsJsonObject();
@@ -105,13 +87,10 @@ public class AddressJobsTest extends JobTest {
 
 	@Test
 	public void editAnAddress() {
-		logIn();
 		serverAddress("王五", "-1");
 		ListAddsActivity list = openAddresses();
 		// A first editor fetches the city list into the app's directory; the next one reads it there.
-		click(list, R.id.addNewAddress);
-		EditAddsActivity add = forResult(list, EditAddsActivity.class, ListAddsActivity.ADD);
-		waitFor(new File(app().getDirPath() + "receive.txt")::exists);
+		EditAddsActivity add = addEditor(list);
 		click(add, R.id.zed_top_left_btn);
 		assertTrue(add.isFinishing());
 
@@ -124,13 +103,11 @@ public class AddressJobsTest extends JobTest {
 		assertEquals("浙江省-杭州市-西湖区", area.getText().toString());
 		// The picker opens on the address's area, and confirming it unturned keeps that area.
 		click(edit, R.id.edit_areceiveArea);
-		assertTrue(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.sure).performClick());
+		assertTrue(popup().findViewById(R.id.sure).performClick());
 		assertEquals("浙江省-杭州市-西湖区", area.getText().toString());
 
 		receiver.setText("赵六");
-		click(edit, R.id.save_address);
-		waitFor(edit::isFinishing);
-		back(list, edit, ListAddsActivity.EDIT);
+		save(list, edit);
 
 		assertEquals("赵六", text(row(list, 0), R.id.goodsRecerver));
 		assertEquals(1, serverAddresses().size());
@@ -141,7 +118,6 @@ public class AddressJobsTest extends JobTest {
 
 	@Test
 	public void deleteAnAddressAfterConfirming() {
-		logIn();
 		serverAddress("孙七", "0");
 		ListAddsActivity list = openAddresses();
 		View delete = row(list, 0).findViewById(R.id.deleteOrderAdd);
@@ -162,7 +138,6 @@ public class AddressJobsTest extends JobTest {
 
 	@Test
 	public void setAndUnsetTheDefaultAddressInTheList() {
-		logIn();
 		String first = serverAddress("甲", "0");
 		String second = serverAddress("乙", "-1");
 		ListAddsActivity list = openAddresses();
@@ -184,20 +159,19 @@ public class AddressJobsTest extends JobTest {
 
 	@Test
 	public void myRegularlyBoughtGoodsPageRefreshAndSaveARemark() {
-		logIn();
 		buy(21);
 		RemarkActivity remark = openRemarks();
 		ListView lv = remark.findViewById(R.id.myList);
 		assertEquals(remark.getString(R.string.my_require), title(remark));
-		assertEquals(20, goodsCount(remark));
+		assertEquals(20, rows(lv));
 
-		drag(lv, -400);
-		waitFor(() -> goodsCount(remark) == 21);
+		pull(lv, -400);
+		waitFor(() -> rows(lv) == 21);
 		assertEquals(21, distinctGoods(remark));
 		assertEquals(remark.getString(R.string.xlistview_footer_hint_finish),
-				((TextView) lv.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString());
-		drag(lv, 400);
-		waitFor(() -> goodsCount(remark) == 20);
+				text(lv, R.id.xlistview_footer_hint_textview));
+		pull(lv, 400);
+		waitFor(() -> rows(lv) == 20);
 
 		BaseGoods line = line(remark, 0);
 		editRemark(lv, 0, "要新鲜的");
@@ -208,7 +182,6 @@ public class AddressJobsTest extends JobTest {
 
 	@Test
 	public void aFailedRemarkSaveMarksTheLine() {
-		logIn();
 		buy(1);
 		RemarkActivity remark = openRemarks();
 		BaseGoods line = line(remark, 0);
@@ -224,11 +197,7 @@ public class AddressJobsTest extends JobTest {
 
 	@Test
 	public void theEditorAsksForEachEmptyFieldInTurn() {
-		logIn();
-		ListAddsActivity list = openAddresses();
-		click(list, R.id.addNewAddress);
-		EditAddsActivity edit = forResult(list, EditAddsActivity.class, ListAddsActivity.ADD);
-		waitFor(new File(app().getDirPath() + "receive.txt")::exists);
+		EditAddsActivity edit = addEditor(openAddresses());
 		String[] messages = {"请填写收货人员", "请填写联系电话", "请填写门店信息", "请选择所在地区", "请填写收货地址"};
 		int[] fields = {R.id.edit_goodsReveiver, R.id.edit_recerverMobileNum, R.id.edit_shopInfo};
 		for (int k = 0; k < messages.length; k++) {
@@ -250,20 +219,15 @@ public class AddressJobsTest extends JobTest {
 
 	@Test
 	public void onlyOneAddressStaysDefaultWhenTheEditorSetsIt() {
-		logIn();
 		String first = serverAddress("甲", "0");
 		ListAddsActivity list = openAddresses();
 
 		// A new default address un-defaults the old one.
-		click(list, R.id.addNewAddress);
-		EditAddsActivity add = forResult(list, EditAddsActivity.class, ListAddsActivity.ADD);
-		waitFor(new File(app().getDirPath() + "receive.txt")::exists);
+		EditAddsActivity add = addEditor(list);
 		pickArea(add, 0, 0, 0);
 		fill(add, "乙", "13900000002", "上城店", "解放路2号");
 		click(add, R.id.setDefaultTip);
-		click(add, R.id.save_address);
-		waitFor(add::isFinishing);
-		back(list, add, ListAddsActivity.ADD);
+		save(list, add);
 		String second = item(list, 1).getAddress_id();
 		assertEquals("-1", item(list, 0).getDefault_flag());
 		assertEquals("0", item(list, 1).getDefault_flag());
@@ -274,9 +238,7 @@ public class AddressJobsTest extends JobTest {
 		row(list, 0).findViewById(R.id.editOrderAdd).performClick();
 		EditAddsActivity edit = forResult(list, EditAddsActivity.class, ListAddsActivity.EDIT);
 		click(edit, R.id.setDefaultTip);
-		click(edit, R.id.save_address);
-		waitFor(edit::isFinishing);
-		back(list, edit, ListAddsActivity.EDIT);
+		save(list, edit);
 		assertEquals("0", item(list, 0).getDefault_flag());
 		assertEquals("-1", item(list, 1).getDefault_flag());
 		assertEquals(first, defaultOnServer());
@@ -286,86 +248,44 @@ public class AddressJobsTest extends JobTest {
 
 	// ------------------------------------------------------------------ helpers
 
-	/** A fresh user registered on the server, saved the way LoginFr saves it, with shop 1 chosen. */
-	private void logIn() {
-		String phone = "136" + String.format("%08d", System.nanoTime() / 1000 % 100000000L);
-		post("Login/get_check_code", "mobile_phone", phone, "type", "1");
-		post("Login/check_code", "mobile_phone", phone, "code", server.lastCode(phone));
-		JsonObject r = post("Login/register", "mobile_phone", phone, "password", "123456", "level_code", "canyin");
-		uid = r.getAsJsonObject("list").get("user_id").getAsString();
-		AccountUser user = new AccountUser();
-		user.setUser_id(uid);
-		user.setMobile_phone(phone);
-		user.setPassword("");
-		SpUtil sp = new SpUtil(app());
-		sp.saveAccountUser(user);
-		app().setUsrt(user);
-		NewCityBean province = new NewCityBean();
-		province.setRegion_id("33");
-		province.setRegion_name("浙江省");
-		province.setParent_id("1");
-		NewCityBean city = new NewCityBean();
-		city.setRegion_id("3301");
-		city.setRegion_name("杭州市");
-		city.setParent_id("33");
-		ShopsBean shop = new ShopsBean();
-		shop.setStore_id("1");
-		shop.setStore_name("早点生鲜杭州西湖店");
-		sp.saveProvince(province);
-		sp.saveCity(city);
-		sp.saveShops(shop);
-		ZedApplication.provinceBean = province;
-		ZedApplication.cityBean = city;
-		app().saveShopsBean(sp.getShops());
-	}
-
 	private ListAddsActivity openAddresses() {
-		IndexActivity index = start(IndexActivity.class, new Intent(app(), IndexActivity.class));
-		click(index, R.id.orderAddress);
-		ListAddsActivity list = next(ListAddsActivity.class);
+		ListAddsActivity list = fromHome(R.id.orderAddress, ListAddsActivity.class);
 		waitFor(() -> ((TextView) list.findViewById(R.id.address_null_text)).getText().length() > 0);
 		settle();
 		return list;
 	}
 
 	private RemarkActivity openRemarks() {
-		IndexActivity index = start(IndexActivity.class, new Intent(app(), IndexActivity.class));
-		click(index, R.id.my_require);
-		RemarkActivity remark = next(RemarkActivity.class);
-		waitFor(() -> goodsCount(remark) > 0);
+		RemarkActivity remark = fromHome(R.id.my_require, RemarkActivity.class);
+		waitFor(() -> rows(remark.findViewById(R.id.myList)) > 0);
 		settle();
 		return remark;
 	}
 
-	/** The screen started for a result from one, with the request code the app used. */
-	private <T extends Activity> T forResult(Activity from, Class<T> cls, int requestCode) {
-		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-		assertNotNull("no screen started", started);
-		assertEquals(cls.getName(), started.intent.getComponent().getClassName());
-		assertEquals(requestCode, started.requestCode);
-		T child = Robolectric.buildActivity(cls, started.intent).setup().get();
-		settle();
-		return child;
+	/** The editor for a new address, as the list's add button opens it, once it has the city list. */
+	private EditAddsActivity addEditor(ListAddsActivity list) {
+		click(list, R.id.addNewAddress);
+		EditAddsActivity edit = forResult(list, EditAddsActivity.class, ListAddsActivity.ADD);
+		waitFor(new File(app().getDirPath() + "receive.txt")::exists);
+		return edit;
 	}
 
-	/** Hands a finished screen's result back to the one that started it. */
-	private void back(Activity to, Activity from, int requestCode) {
-		shadowOf(to).receiveResult(new Intent(to, from.getClass()), shadowOf(from).getResultCode(),
-				shadowOf(from).getResultIntent());
-		settle();
+	/** Saves the editor's address and hands its result back to the list. */
+	private void save(ListAddsActivity list, EditAddsActivity edit) {
+		click(edit, R.id.save_address);
+		waitFor(edit::isFinishing);
+		back(list, edit);
 	}
 
 	/** Opens the area popup, turns its wheels to the given positions and confirms. */
 	private void pickArea(EditAddsActivity edit, int province, int city, int district) {
 		click(edit, R.id.edit_areceiveArea);
-		PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
-		assertTrue(pop.isShowing());
-		View root = pop.getContentView();
+		View root = popup();
 		((WheelView) root.findViewById(R.id.wv_province)).setCurrentItem(province);
 		((WheelView) root.findViewById(R.id.wv_city)).setCurrentItem(city);
 		((WheelView) root.findViewById(R.id.wv_district)).setCurrentItem(district);
 		assertTrue(root.findViewById(R.id.sure).performClick());
-		assertFalse(pop.isShowing());
+		assertFalse(shadowOf(app()).getLatestPopupWindow().isShowing());
 	}
 
 	private void fill(Activity a, String receiver, String phone, String shop, String street) {
@@ -373,19 +293,6 @@ public class AddressJobsTest extends JobTest {
 		((EditText) a.findViewById(R.id.edit_recerverMobileNum)).setText(phone);
 		((EditText) a.findViewById(R.id.edit_shopInfo)).setText(shop);
 		((EditText) a.findViewById(R.id.edit_recerveAddress)).setText(street);
-	}
-
-	private void click(Dialog d, int id) {
-		assertTrue(d.findViewById(id).performClick());
-		settle();
-	}
-
-	private static String title(Activity a) {
-		return ((TextView) a.findViewById(R.id.zed_top_center_tip)).getText().toString();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** The list row that shows item index (after the XListView's header), laid out. */
@@ -405,21 +312,10 @@ public class AddressJobsTest extends JobTest {
 	private void editRemark(ListView lv, int index, String text) {
 		row(lv, index).findViewById(R.id.editMark).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals(app().getString(R.string.edit_mark), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+		assertEquals(app().getString(R.string.edit_mark), text(dialog, R.id.title));
 		((EditText) dialog.findViewById(R.id.markInfoEdit)).setText(text);
 		click(dialog, R.id.addMarkSure);
-	}
-
-	/** A finger's drag on the list by dy pixels (down pulls to refresh, up loads more) and release. */
-	private void drag(ListView lv, int dy) {
-		row(lv, 0);
-		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 1000, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 1000 + dy, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 1000 + dy, 0));
-		// The next frame after the scroll-back time puts the header and footer back.
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-		lv.computeScroll();
+		settle();
 	}
 
 	private static BaseGoods line(RemarkActivity remark, int index) {
@@ -432,15 +328,10 @@ public class AddressJobsTest extends JobTest {
 		return (OrderAddress) lv.getAdapter().getItem(index + lv.getHeaderViewsCount());
 	}
 
-	private static int goodsCount(RemarkActivity remark) {
-		ListView lv = remark.findViewById(R.id.myList);
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
 	private static int distinctGoods(RemarkActivity remark) {
 		ListView lv = remark.findViewById(R.id.myList);
 		Set<Integer> ids = new HashSet<Integer>();
-		for (int k = 0; k < goodsCount(remark); k++)
+		for (int k = 0; k < rows(lv); k++)
 			ids.add(((BaseGoods) lv.getAdapter().getItem(k + lv.getHeaderViewsCount())).getId());
 		return ids.size();
 	}
@@ -500,24 +391,4 @@ public class AddressJobsTest extends JobTest {
 		}
 	}
 
-	/** A form POST to the stub server, as the app sends it; the JSON reply. */
-	private static JsonObject post(String action, String... kv) {
-		try {
-			StringBuilder body = new StringBuilder();
-			for (int k = 0; k < kv.length; k += 2)
-				body.append(k > 0 ? "&" : "").append(kv[k]).append('=').append(URLEncoder.encode(kv[k + 1], "UTF-8"));
-			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("zed.server") + "api.php/" + action)
-					.openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-			}
-			try (InputStream in = c.getInputStream()) {
-				return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
 }

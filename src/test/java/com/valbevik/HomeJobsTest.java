@@ -2,7 +2,6 @@ package com.valbevik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -23,14 +21,11 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -38,10 +33,6 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.valbevik.app.ZedApplication;
-import com.valbevik.beans.AccountUser;
-import com.valbevik.beans.NewCityBean;
-import com.valbevik.beans.ShopsBean;
 import com.valbevik.constant.ShopCartInfo;
 import com.valbevik.utils.ConstsUtil;
 import com.valbevik.utils.SpUtil;
@@ -58,7 +49,6 @@ import com.valbevik.zaoedian.more.activity.order.OrdersActivity;
 import com.valbevik.zaoedian.more.activity.order.RemarkActivity;
 import com.valbevik.zaoedian.more.activity.setting.AboutUsActivity;
 import com.valbevik.zaoedian.more.activity.setting.AppSetActivity;
-import com.valbevik.zaoedian.more.activity.setting.WebActivity;
 import com.valbevik.zaoedian.more.activity.zxing.CaptureActivity;
 
 /** Home jobs: the home page with its side menu, banners, activities, promotions, web pages, QR scan. */
@@ -69,27 +59,9 @@ public class HomeJobsTest extends JobTest {
 	@Before
 	public void loggedInWithCity() {
 		base = "http://127.0.0.1:" + server.getPort() + "/";
-		SpUtil sp = new SpUtil(app());
-		sp.saveWelcomeNum(ConstsUtil.getInstance().WelcomNum);
-		// the seed user, saved the way LoginFr saves it
-		AccountUser user = new AccountUser();
-		user.setMobile_phone("13800138000");
-		user.setPassword("123456");
-		user.setUser_id("1");
-		sp.saveAccountUser(user);
-		// 杭州市 -> shop 1, saved the way OrientationActivity saves a chosen city
-		ShopsBean shop = new ShopsBean();
-		shop.setStore_id("1");
-		shop.setStore_name("早点生鲜杭州西湖店");
-		shop.setShort_name("西湖店");
-		shop.setProvince("33");
-		shop.setCity("3301");
-		sp.saveShops(shop);
-		sp.saveProvince(region("33", "浙江省", "1"));
-		sp.saveCity(region("3301", "杭州市", "33"));
-		app().saveShopsBean(sp.getShops());
-		ZedApplication.provinceBean = sp.getProvince();
-		ZedApplication.cityBean = sp.getCity();
+		new SpUtil(app()).saveWelcomeNum(ConstsUtil.getInstance().WelcomNum);
+		logIn(seedUser());
+		saveCity();
 		ShopCartInfo.getInstance(app()).clearShopCart();
 	}
 
@@ -161,7 +133,7 @@ public class HomeJobsTest extends JobTest {
 				MessageActivity.class, AppSetActivity.class, AboutUsActivity.class };
 		for (int i = 0; i < entries.length; i++) {
 			click(index, entries[i]);
-			assertEquals(screens[i].getName(), nextIntent().getComponent().getClassName());
+			started(screens[i]);
 		}
 		click(index, R.id.zed_top_left_btn);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -171,17 +143,17 @@ public class HomeJobsTest extends JobTest {
 
 	@Test
 	public void sideMenuSendsLoggedOutUserToLogin() {
-		new SpUtil(app()).clearData();
+		app().loginOut();
 		IndexActivity index = start(IndexActivity.class, new Intent());
 		assertEquals(app().getString(R.string.un_login),
 				((TextView) index.findViewById(R.id.user_name)).getText().toString());
 		for (int id : new int[] { R.id.user_icon, R.id.orderAddress, R.id.my_orders, R.id.my_require,
 				R.id.my_messages, R.id.index_cg }) {
 			click(index, id);
-			assertEquals(LoginRegisterActivity.class.getName(), nextIntent().getComponent().getClassName());
+			started(LoginRegisterActivity.class);
 		}
 		click(index, R.id.about_us);
-		assertEquals(AboutUsActivity.class.getName(), nextIntent().getComponent().getClassName());
+		started(AboutUsActivity.class);
 	}
 
 	@Test
@@ -191,24 +163,16 @@ public class HomeJobsTest extends JobTest {
 		waitFor(() -> pager.getAdapter().getCount() == 2 && grid(index, R.id.gridview_activity).getCount() == 2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(pager.getChildAt(0).performClick());
-		WebActivity web = next(WebActivity.class);
-		assertEquals("新用户专享", text(web.getWindow().getDecorView(), R.id.zed_top_center_tip));
-		assertEquals(base + "pages/newuser.html",
-				shadowOf((WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl());
+		assertEquals(base + "pages/newuser.html", web("新用户专享"));
 
 		AbsListView grid = index.findViewById(R.id.gridview_activity);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		web = next(WebActivity.class);
-		assertEquals("会员日双倍积分", text(web.getWindow().getDecorView(), R.id.zed_top_center_tip));
-		assertEquals(base + "pages/newuser.html",
-				shadowOf((WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl());
+		assertEquals(base + "pages/newuser.html", web("会员日双倍积分"));
 	}
 
 	@Test
 	public void activitiesListRefreshesAndAnItemOpensItsWebPage() {
-		IndexActivity index = start(IndexActivity.class, new Intent());
-		click(index, R.id.index_hd);
-		ActionActivity action = next(ActionActivity.class);
+		ActionActivity action = fromHome(R.id.index_hd, ActionActivity.class);
 		XListView list = action.findViewById(R.id.myList);
 		// header row + 3 activities (the ended one included) + footer
 		waitFor(() -> list.getCount() == 5);
@@ -224,17 +188,12 @@ public class HomeJobsTest extends JobTest {
 		assertEquals(5, list.getCount());
 
 		list.performItemClick(list.getChildAt(1), 1, 0);
-		WebActivity web = next(WebActivity.class);
-		assertEquals("满100减10", text(web.getWindow().getDecorView(), R.id.zed_top_center_tip));
-		assertEquals(base + "pages/spring.html",
-				shadowOf((WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl());
+		assertEquals(base + "pages/spring.html", web("满100减10"));
 	}
 
 	@Test
 	public void promotionsPutGoodsIntoTheCartAndTheBarShowsCountAndTotal() {
-		IndexActivity index = start(IndexActivity.class, new Intent());
-		click(index, R.id.index_ms);
-		SeckillingActivity seckill = next(SeckillingActivity.class);
+		SeckillingActivity seckill = fromHome(R.id.index_ms, SeckillingActivity.class);
 		XListView list = seckill.findViewById(R.id.myList);
 		// header row + 5 promotions + footer
 		waitFor(() -> list.getCount() == 7);
@@ -248,21 +207,19 @@ public class HomeJobsTest extends JobTest {
 
 		View bar = seckill.findViewById(R.id.shopcartView);
 		ShopCartInfo cart = ShopCartInfo.getInstance(app());
-		assertTrue(row(seckill, R.id.myList, 1).findViewById(R.id.countAdd).performClick());
-		assertTrue(row(seckill, R.id.myList, 1).findViewById(R.id.countAdd).performClick());
-		assertTrue(row(seckill, R.id.myList, 2).findViewById(R.id.countAdd).performClick());
-		assertTrue(row(seckill, R.id.myList, 1).findViewById(R.id.countReduce).performClick());
-		shadowOf(Looper.getMainLooper()).idle();
+		click(row(seckill, R.id.myList, 1), R.id.countAdd);
+		click(row(seckill, R.id.myList, 1), R.id.countAdd);
+		click(row(seckill, R.id.myList, 2), R.id.countAdd);
+		click(row(seckill, R.id.myList, 1), R.id.countReduce);
 		assertEquals("1", text(row(seckill, R.id.myList, 1), R.id.goodCounts));
 		assertEquals("2", text(bar, R.id.shopCartCount));
 		assertEquals("共:21.64元", text(bar, R.id.shopCartSumMoney));
 
 		// a typed count
-		assertTrue(row(seckill, R.id.myList, 1).findViewById(R.id.goodCounts).performClick());
+		click(row(seckill, R.id.myList, 1), R.id.goodCounts);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((TextView) dialog.findViewById(R.id.goodCounts)).setText("5");
-		assertTrue(dialog.findViewById(R.id.countEditSure).performClick());
-		shadowOf(Looper.getMainLooper()).idle();
+		click(dialog, R.id.countEditSure);
 		assertEquals(5, cart.getShopCartGoodsList().get(0).getBuyCount());
 		assertEquals("共:43.4元", text(bar, R.id.shopCartSumMoney));
 		// down to 0 the goods leave the cart
@@ -289,15 +246,11 @@ public class HomeJobsTest extends JobTest {
 			SeckillingActivity seckill = start(SeckillingActivity.class, new Intent());
 			XListView list = seckill.findViewById(R.id.myList);
 			waitFor(() -> list.getAdapter().getCount() == 22);
-			// scroll to the end and pull up
-			list.setSelection(list.getCount() - 1);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			drag(list, 300, 0);
+			// pull up at the end
+			pull(list, -300);
 			waitFor(() -> list.getAdapter().getCount() == 27);
 			// pull down at the top: page 1 again replaces the list
-			list.setSelection(0);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			drag(list, 10, 400);
+			pull(list, 390);
 			waitFor(() -> list.getAdapter().getCount() == 22);
 		} finally {
 			seed.add("promotions", promotions);
@@ -306,13 +259,10 @@ public class HomeJobsTest extends JobTest {
 
 	@Test
 	public void qrScanDecodesACameraFrameAndReturnsItsText() throws Exception {
+		shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA);
 		IndexActivity index = start(IndexActivity.class, new Intent());
 		click(index, R.id.icon_zxing);
-		ShadowActivity.IntentForResult forResult = shadowOf(index).getNextStartedActivityForResult();
-		assertEquals(1000, forResult.requestCode);
-		assertEquals(CaptureActivity.class.getName(), forResult.intent.getComponent().getClassName());
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, forResult.intent).setup().get();
+		CaptureActivity capture = forResult(index, CaptureActivity.class, 1000);
 		Camera camera = ReflectionHelpers.getField(capture, "camera");
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		// a frame without a code: it keeps scanning
@@ -327,20 +277,6 @@ public class HomeJobsTest extends JobTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	private static NewCityBean region(String id, String name, String parent) {
-		NewCityBean b = new NewCityBean();
-		b.setRegion_id(id);
-		b.setRegion_name(name);
-		b.setParent_id(parent);
-		return b;
-	}
-
-	private Intent nextIntent() {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull("no screen started", intent);
-		return intent;
-	}
-
 	private static ListAdapter grid(Activity a, int id) {
 		return ((AbsListView) a.findViewById(id)).getAdapter();
 	}
@@ -349,22 +285,6 @@ public class HomeJobsTest extends JobTest {
 		AbsListView list = a.findViewById(id);
 		shadowOf(Looper.getMainLooper()).idle();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	/** A finger drag on the view from y0 to y1 (down, moves, up). */
-	private static void drag(View v, float y0, float y1) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50,
-					y0 + (y1 - y0) * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, y1, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
 	/** The stub server's seed data (its in-memory copy), to vary what it answers within a test. */

@@ -2,19 +2,10 @@ package com.valbevik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,11 +15,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -38,15 +27,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valbevik.app.database.SearchDataBase;
-import com.valbevik.beans.AccountUser;
 import com.valbevik.beans.BaseGoods;
-import com.valbevik.beans.NewCityBean;
 import com.valbevik.beans.OrderAddress;
-import com.valbevik.beans.SettingBean;
-import com.valbevik.beans.ShopsBean;
 import com.valbevik.constant.ShopCartInfo;
 import com.valbevik.json.BeanJson;
-import com.valbevik.json.GsonUtil;
 import com.valbevik.utils.CartAnimUtil;
 import com.valbevik.utils.SpUtil;
 import com.valbevik.widgets.dialog.DeleteTipDialog;
@@ -57,7 +41,6 @@ import com.valbevik.widgets.xList.XListView;
 import com.valbevik.zaoedian.more.R;
 import com.valbevik.zaoedian.more.activity.address.ListAddsActivity;
 import com.valbevik.zaoedian.more.activity.login.LoginRegisterActivity;
-import com.valbevik.zaoedian.more.activity.main.IndexActivity;
 import com.valbevik.zaoedian.more.activity.main.MainActivity;
 import com.valbevik.zaoedian.more.activity.order.MakeDetailActivity;
 import com.valbevik.zaoedian.more.activity.search.SearchActivity;
@@ -67,72 +50,20 @@ import com.valbevik.zaoedian.more.fragments.ZedMainFragment;
 /** Mall and cart jobs: goods by category, details, cart, favourites, search, full cart. */
 public class MallJobsTest extends JobTest {
 
-	private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 1000000));
-
 	private ShopCartInfo cart;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		cart = ShopCartInfo.getInstance(app());
 		cart.clearShopCart();
-		// The settings as FirstActivity saves them (minimum amount 30).
-		app().saveSetting(new GsonUtil<SettingBean>().getJsonObject(
-				new BeanJson(post("Shopping/get_share_list")).parsingListObject("list"), SettingBean.class));
-		// The city as OrientationActivity saves it: 杭州市 -> shop 1.
-		ShopsBean shop = new GsonUtil<ShopsBean>().getJsonObject(
-				new BeanJson(post("City/info", "city_name", "杭州市")).parsingListObject("info"), ShopsBean.class);
-		NewCityBean province = new NewCityBean();
-		province.setRegion_id("33");
-		province.setRegion_name("浙江省");
-		NewCityBean city = new NewCityBean();
-		city.setRegion_id("3301");
-		city.setRegion_name("杭州市");
-		city.setParent_id("33");
-		SpUtil sp = new SpUtil(app());
-		sp.saveShops(shop);
-		sp.saveProvince(province);
-		sp.saveCity(city);
-		app().saveShopsBean(shop);
-		login();
-	}
-
-	/** A fresh user registered on the server, saved the way LoginFr saves a login. */
-	private String login() throws Exception {
-		String phone = "139" + String.format("%08d", PHONES.incrementAndGet());
-		post("Login/get_check_code", "mobile_phone", phone, "type", "1");
-		post("Login/check_code", "mobile_phone", phone, "code", server.lastCode(phone));
-		BeanJson j = new BeanJson(post("Login/register", "mobile_phone", phone, "password", "123456", "level_code", "geren"));
-		AccountUser user = new GsonUtil<AccountUser>().getJsonObject(j.parsingListObject("list"), AccountUser.class);
-		new SpUtil(app()).saveAccountUser(user);
-		app().setUsrt(user);
-		return user.getUser_id();
-	}
-
-	private String post(String action, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/api.php/" + action)
-				.openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			ByteArrayOutputStream b = new ByteArrayOutputStream();
-			in.transferTo(b);
-			return b.toString("UTF-8");
-		}
+		saveSettings();
+		saveCity();
+		newUser();
 	}
 
 	/** The mall as the home page's "商城" tile opens it. */
 	private MainActivity openMall() {
-		IndexActivity index = start(IndexActivity.class, new Intent());
-		settle();
-		shadowOf(app()).clearNextStartedActivities();
-		click(index, R.id.index_sc);
-		MainActivity main = next(MainActivity.class);
+		MainActivity main = fromHome(R.id.index_sc, MainActivity.class);
 		settle();
 		return main;
 	}
@@ -156,42 +87,21 @@ public class MallJobsTest extends JobTest {
 		return list.getChildAt(i + 1 - list.getFirstVisiblePosition());
 	}
 
-	private String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private void tap(View parent, int id) {
-		assertTrue(parent.findViewById(id).performClick());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Drags the list by dy pixels and lets go: down (> 0) from the top refreshes, up (< 0) at the end loads more. */
-	private void pull(XListView list, float dy) {
-		list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
-		for (int i = 1; i <= 5; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 300 + dy * i / 5, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, 300 + dy, 0));
-	}
-
 	/** Types a count into the DigitInputDialog the count cell opens, and confirms it. */
 	private void typeCount(View countCell, String count) {
 		assertTrue(countCell.performClick());
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d instanceof DigitInputDialog);
 		((EditText) d.findViewById(R.id.goodCounts)).setText(count);
-		tap(d.getWindow().getDecorView(), R.id.countEditSure);
+		click(d, R.id.countEditSure);
 	}
 
 	/** Answers the open DeleteTipDialog with Sure, after checking its question. */
 	private void confirm(int question) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d instanceof DeleteTipDialog && d.isShowing());
-		assertEquals(app().getString(question), text(d.getWindow().getDecorView(), R.id.title));
-		tap(d.getWindow().getDecorView(), R.id.Sure);
+		assertEquals(app().getString(question), text(d, R.id.title));
+		click(d, R.id.Sure);
 	}
 
 	/** No progress dialog is left spinning. */
@@ -208,7 +118,7 @@ public class MallJobsTest extends JobTest {
 	@Test
 	public void mallListsGoodsByCategoryAndPagesToTheLast() {
 		MainActivity main = openMall();
-		assertEquals("西湖店", text(main.getWindow().getDecorView(), R.id.zed_top_center_tip));
+		assertEquals("西湖店", title(main));
 		ViewGroup tabs = main.findViewById(R.id.titleContent);
 		assertEquals(5, tabs.getChildCount());
 		assertEquals("我的收藏", text(tabs.getChildAt(0), R.id.scroll_title));
@@ -251,14 +161,14 @@ public class MallJobsTest extends JobTest {
 	@Test
 	public void goodsImageOpensDetails() {
 		MainActivity main = openMall();
-		tap(row(goodsList(main, 1), 1), R.id.goodsIcon);
+		click(row(goodsList(main, 1), 1), R.id.goodsIcon);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d instanceof DetailsDialog && d.isShowing());
 		View v = d.getWindow().getDecorView();
 		assertEquals("菠菜", text(v, R.id.details_title));
 		assertEquals("4.0元/斤", text(v, R.id.details_money));
 		assertEquals("规格:约500g", text(v, R.id.details_standard));
-		tap(v, R.id.details_Shut);
+		click(v, R.id.details_Shut);
 		assertFalse(d.isShowing());
 	}
 
@@ -275,7 +185,7 @@ public class MallJobsTest extends JobTest {
 		assertEquals(R.drawable.sign, shadowOf(sign.getDrawable()).getCreatedFromResId());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(layers, root.getChildCount());
-		tap(row(goods, 0), R.id.countAdd);
+		click(row(goods, 0), R.id.countAdd);
 		typeCount(row(goods, 1).findViewById(R.id.goodCounts), "4");
 		assertEquals("2", text(row(goods, 0), R.id.goodCounts));
 		assertEquals("4", text(row(goods, 1), R.id.goodCounts));
@@ -284,18 +194,18 @@ public class MallJobsTest extends JobTest {
 		assertEquals("2", text(bar, R.id.shopCartCount));
 		assertEquals("共:21.0元", text(bar, R.id.shopCartSumMoney));
 		// − down to 0 takes 青菜 out of the cart.
-		tap(row(goods, 0), R.id.countReduce);
-		tap(row(goods, 0), R.id.countReduce);
+		click(row(goods, 0), R.id.countReduce);
+		click(row(goods, 0), R.id.countReduce);
 		assertEquals("0", text(row(goods, 0), R.id.goodCounts));
 		assertEquals(1, cart.getShopCartGoodsList().size());
 		assertEquals(16.0, cart.getShopCartSumMoney(), 0);
 
 		// The bar's list: + on its one line, then the list row count shows 5 and the goods list follows.
-		tap(bar, R.id.shopCartImg);
+		click(bar, R.id.shopCartImg);
 		assertEquals(View.VISIBLE, bar.findViewById(R.id.shop_detaile).getVisibility());
 		ListView lines = bar.findViewById(R.id.shopCartList);
 		assertEquals(1, lines.getCount());
-		tap(lines.getChildAt(0), R.id.countAdd);
+		click(lines.getChildAt(0), R.id.countAdd);
 		assertEquals("5", text(lines.getChildAt(0), R.id.goodCounts));
 		assertEquals("5", text(row(goods, 1), R.id.goodCounts));
 		assertEquals("共:20.0元", text(bar, R.id.shopCartSumMoney));
@@ -303,24 +213,24 @@ public class MallJobsTest extends JobTest {
 		assertEquals("2", text(row(goods, 1), R.id.goodCounts));
 		assertEquals("共:8.0元", text(bar, R.id.shopCartSumMoney));
 		// Clear all, after confirming.
-		tap(bar, R.id.clearAll);
+		click(bar, R.id.clearAll);
 		confirm(R.string.wipe_car);
 		assertEquals(0, cart.getShopCartGoodsList().size());
 		assertEquals("0", text(bar, R.id.shopCartCount));
 		assertEquals("0", text(row(goods, 1), R.id.goodCounts));
 
 		// Settle opens the full cart.
-		tap(row(goods, 2), R.id.countAdd);
-		tap(bar, R.id.shopCartContinue);
+		click(row(goods, 2), R.id.countAdd);
+		click(bar, R.id.shopCartContinue);
 		next(ShopCartActivity.class);
 	}
 
 	@Test
-	public void favouritesAddListAndRemove() throws Exception {
+	public void favouritesAddListAndRemove() {
 		MainActivity main = openMall();
 		XListView goods = goodsList(main, 1);
-		tap(row(goods, 2), R.id.countAdd);
-		tap(row(goods, 2), R.id.storeFlag_iv);
+		click(row(goods, 2), R.id.countAdd);
+		click(row(goods, 2), R.id.storeFlag_iv);
 		settle();
 		assertEquals(R.drawable.sy_ysc, star(row(goods, 2)));
 		assertEquals("1", cart.getGoods(0).getIsStored());
@@ -332,23 +242,23 @@ public class MallJobsTest extends JobTest {
 		assertEquals(1 + 2, favourites.getCount());
 		assertEquals("生菜", text(row(favourites, 0), R.id.goodsName));
 		// Removing asks first: cancelled, nothing changes; confirmed, the goods leave the tab.
-		tap(row(favourites, 0), R.id.storeFlag_iv);
-		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.Cancle);
+		click(row(favourites, 0), R.id.storeFlag_iv);
+		click(ShadowDialog.getLatestDialog(), R.id.Cancle);
 		assertNoProgress();
 		assertEquals(1 + 2, favourites.getCount());
-		tap(row(favourites, 0), R.id.storeFlag_iv);
+		click(row(favourites, 0), R.id.storeFlag_iv);
 		confirm(R.string.maket_canlce_collect);
 		settle();
 		assertEquals(0 + 2, favourites.getCount());
 		assertEquals(View.VISIBLE, page(main, 0).getView().findViewById(R.id.shopCartNoll).getVisibility());
 		assertEquals("0", cart.getGoods(0).getIsStored());
 		assertTrue(new BeanJson(post("Shopping/get_collect_goods_list", "user_id", app().getAccountUser().getUser_id(),
-				"cat_id", "1", "store_id", "1")).parsingListObject("list").contains("\"category_goods\":[]"));
+				"cat_id", "1", "store_id", "1").toString()).parsingListObject("list").contains("\"category_goods\":[]"));
 
 		// Logged out, the star leads to login.
 		app().loginOut();
 		shadowOf(app()).clearNextStartedActivities();
-		tap(row(goods, 0), R.id.storeFlag_iv);
+		click(row(goods, 0), R.id.storeFlag_iv);
 		next(LoginRegisterActivity.class);
 		assertNoProgress();
 	}
@@ -380,7 +290,7 @@ public class MallJobsTest extends JobTest {
 		assertEquals(2 + 2, results.getCount());
 		assertEquals("胡萝卜", text(row(results, 0), R.id.goodsName));
 		// Row actions: + goes to the cart and the bar.
-		tap(row(results, 0), R.id.countAdd);
+		click(row(results, 0), R.id.countAdd);
 		assertEquals("1", text(row(results, 0), R.id.goodCounts));
 		assertEquals("1", text(bar, R.id.shopCartCount));
 		assertEquals(2.4, cart.getShopCartSumMoney(), 0);
@@ -421,9 +331,9 @@ public class MallJobsTest extends JobTest {
 	public void fullCartEditsGatesAndSubmits() {
 		MainActivity main = openMall();
 		XListView goods = goodsList(main, 1);
-		tap(row(goods, 0), R.id.countAdd);
-		tap(row(goods, 1), R.id.countAdd);
-		tap(main.findViewById(R.id.shopcartView), R.id.shopCartContinue);
+		click(row(goods, 0), R.id.countAdd);
+		click(row(goods, 1), R.id.countAdd);
+		click(main.findViewById(R.id.shopcartView), R.id.shopCartContinue);
 		ShopCartActivity full = next(ShopCartActivity.class);
 		XListView lines = full.findViewById(R.id.shopCartList);
 		TextView submit = full.findViewById(R.id.referOrder);
@@ -432,22 +342,22 @@ public class MallJobsTest extends JobTest {
 		assertEquals("还差23.5元", submit.getText().toString());
 		assertFalse(submit.isClickable());
 		// Favourite a line.
-		tap(row(lines, 1), R.id.storeFlag_iv);
+		click(row(lines, 1), R.id.storeFlag_iv);
 		settle();
 		assertEquals("1", cart.getGoods(1).getIsStored());
 		assertEquals(R.drawable.sy_ysc, star(row(lines, 1)));
 		// +, − and a typed count on the lines.
-		tap(row(lines, 0), R.id.countAdd);
+		click(row(lines, 0), R.id.countAdd);
 		assertEquals("2", text(row(lines, 0), R.id.goodCounts));
-		assertEquals("共:9.0元", text(full.getWindow().getDecorView(), R.id.shopCartGoodsSumMoney));
-		tap(row(lines, 0), R.id.countReduce);
+		assertEquals("共:9.0元", text(full, R.id.shopCartGoodsSumMoney));
+		click(row(lines, 0), R.id.countReduce);
 		typeCount(row(lines, 1).findViewById(R.id.goodCounts), "7");
 		// 2.5 + 28.0 = 30.5 reaches the minimum.
 		assertEquals(30.5, cart.getShopCartSumMoney(), 0);
 		assertEquals(full.getString(R.string.refer_order), submit.getText().toString());
 		assertTrue(submit.isClickable());
 		// Delete a line after confirming, then it is short again.
-		tap(row(lines, 0), R.id.deleteFlag);
+		click(row(lines, 0), R.id.deleteFlag);
 		confirm(R.string.delete_tip);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(1, cart.getShopCartGoodsList().size());
@@ -460,26 +370,23 @@ public class MallJobsTest extends JobTest {
 
 		// Submit: with no default address, the address picker; its pick goes on to checkout.
 		click(full, R.id.referOrder);
-		Intent pick = shadowOf(app()).getNextStartedActivity();
-		assertEquals(ListAddsActivity.class.getName(), pick.getComponent().getClassName());
+		Intent pick = started(ListAddsActivity.class);
 		assertEquals(full.getString(R.string.select_adress), pick.getStringExtra("title"));
 		OrderAddress add = new OrderAddress();
 		add.setAddress_id("5");
 		shadowOf(full).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("add", add));
-		Intent checkout = shadowOf(app()).getNextStartedActivity();
-		assertEquals(MakeDetailActivity.class.getName(), checkout.getComponent().getClassName());
+		Intent checkout = started(MakeDetailActivity.class);
 		assertEquals("5", ((OrderAddress) checkout.getSerializableExtra("add")).getAddress_id());
 		// With a default address saved, straight on to checkout with it.
 		new SpUtil(app()).saveDefaultOrderAdd(add, app());
 		click(full, R.id.referOrder);
-		checkout = shadowOf(app()).getNextStartedActivity();
-		assertEquals(MakeDetailActivity.class.getName(), checkout.getComponent().getClassName());
+		checkout = started(MakeDetailActivity.class);
 		assertEquals("5", ((OrderAddress) checkout.getSerializableExtra("add")).getAddress_id());
 		// Logged out: submit and the star lead to login.
 		app().loginOut();
 		click(full, R.id.referOrder);
 		next(LoginRegisterActivity.class);
-		tap(row(lines, 0), R.id.storeFlag_iv);
+		click(row(lines, 0), R.id.storeFlag_iv);
 		confirm(R.string.maket_canlce_collect);
 		next(LoginRegisterActivity.class);
 		assertNoProgress();
@@ -490,11 +397,9 @@ public class MallJobsTest extends JobTest {
 	public void cartKeepsOneLinePerGoodsAndRemovesAtZero() {
 		MainActivity main = openMall();
 		View from = row(goodsList(main, 1), 0);
-		BaseGoods a = goods(1, 3.3);
-		BaseGoods b = goods(2, 0.1);
-		a.setBuyCount(1);
+		BaseGoods a = goods(1, 3.3, 1);
+		BaseGoods b = goods(2, 0.1, 2);
 		CartAnimUtil.setAnim(main, new ImageView(main), from, main.getShopCartImg(), a, cart);
-		b.setBuyCount(2);
 		CartAnimUtil.setAnim(main, new ImageView(main), from, main.getShopCartImg(), b, cart);
 		a.setBuyCount(3);
 		CartAnimUtil.setAnim(main, new ImageView(main), from, main.getShopCartImg(), a, cart);
@@ -502,20 +407,12 @@ public class MallJobsTest extends JobTest {
 		assertEquals(3, cart.getShopCartGoodsList().get(0).getBuyCount());
 		assertEquals(10.1, cart.getShopCartSumMoney(), 0);
 		// A goods not in the cart at 0 adds nothing; one in it at 0 leaves.
-		BaseGoods c = goods(3, 5);
+		BaseGoods c = goods(3, 5, 0);
 		cart.changeShopCartCount(c);
 		a.setBuyCount(0);
 		cart.changeShopCartCount(a);
 		assertEquals(1, cart.getShopCartSumCount());
 		assertEquals(1, cart.getShopCartGoodsList().size());
 		assertEquals(0.2, cart.getShopCartSumMoney(), 0);
-	}
-
-	private BaseGoods goods(int id, double price) {
-		BaseGoods g = new BaseGoods();
-		g.setId(id);
-		g.setPrice(price);
-		g.setThumbUrl("");
-		return g;
 	}
 }

@@ -5,54 +5,36 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.valbevik.beans.AccountUser;
 import com.valbevik.beans.BaseGoods;
 import com.valbevik.beans.OrderAddress;
-import com.valbevik.beans.SettingBean;
-import com.valbevik.beans.ShopsBean;
 import com.valbevik.constant.ShopCartInfo;
 import com.valbevik.utils.SpUtil;
-import com.valbevik.widgets.TextItemView;
 import com.valbevik.widgets.wheelView.WheelView;
 import com.valbevik.widgets.xList.XListView;
 import com.valbevik.zaoedian.more.R;
@@ -70,7 +52,6 @@ import com.valbevik.zaoedian.more.wxapi.WXPayEntryActivity;
 /** Checkout and order jobs (issue 10): place, address, notes, my orders, details, cancel, confirm, modify, reorder, pay result. */
 public class OrderJobsTest extends JobTest {
 
-	private static int seq;
 	private String userId;
 	private OrderAddress home;
 	private ShopCartInfo cart;
@@ -80,35 +61,20 @@ public class OrderJobsTest extends JobTest {
 	/** A new user of the stub server, logged in, with a default address, shop 1 and an empty cart. */
 	@SuppressWarnings("unchecked")
 	@Before
-	public void logInWithAddressAndCart() throws Exception {
-		String phone;
-		JsonObject reg;
-		do {
-			assertTrue(seq < 10000);
-			phone = String.format("1371%07d", ++seq);
-			api("Login/get_check_code", "mobile_phone", phone, "type", "1");
-			api("Login/check_code", "mobile_phone", phone, "code", server.lastCode(phone) + "");
-			reg = api("Login/register", "mobile_phone", phone, "password", "123456", "level_code", "geren");
-		} while (reg.get("flag").getAsInt() != 1);
-		// Saved as LoginFr saves a logged-in user; the shop and settings as FirstActivity keeps them.
-		AccountUser user = new Gson().fromJson(reg.get("list"), AccountUser.class);
-		userId = user.getUser_id();
-		new SpUtil(app()).saveAccountUser(user);
-		app().setUsrt(user);
-		ShopsBean shop = new ShopsBean();
-		shop.setStore_id("1");
-		app().saveShopsBean(shop);
-		app().saveSetting(new Gson().fromJson(api("Shopping/get_share_list").get("list"), SettingBean.class));
+	public void logInWithAddressAndCart() {
+		userId = newUser().getUser_id();
+		saveCity();
+		saveSettings();
 		home = address("张三", "13900000001", "文三路1号", "0");
 		new SpUtil(app()).saveDefaultOrderAdd(home, app());
 		cart = ShopCartInfo.getInstance(app());
 		cart.clearShopCart();
-		greens = (List<BaseGoods>) BaseGoods.parseToList(api("Shopping/get_goods_list", "cat_id", "11", "page", "1",
+		greens = (List<BaseGoods>) BaseGoods.parseToList(post("Shopping/get_goods_list", "cat_id", "11", "page", "1",
 				"page_size", "20", "user_id", userId, "store_id", "1").toString()).getData();
 	}
 
 	@Test
-	public void placeCashOnDeliveryOrderFromTheFullCart() throws Exception {
+	public void placeCashOnDeliveryOrderFromTheFullCart() {
 		fillCart();
 		ShopCartActivity cartScreen = start(ShopCartActivity.class, new Intent(app(), ShopCartActivity.class));
 		click(cartScreen, R.id.referOrder);
@@ -122,29 +88,26 @@ public class OrderJobsTest extends JobTest {
 		assertEquals(app().getString(R.string.play_huodaofukuan), text(make, R.id.payMethod));
 		click(make, R.id.sendDate);
 		assertTrue(popup().findViewById(R.id.sure).performClick());
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		String time = new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime()) + " 09:00";
+		String time = new SimpleDateFormat("yyyy-MM-dd").format(plusDays(1).getTime()) + " 09:00";
 		assertEquals(time, text(make, R.id.sendDate));
 		click(make, R.id.confirmOrder);
 		waitFor(() -> app().getString(R.string.order_commit_succeed).equals(toast()));
 		assertEquals(0, cart.getShopCartGoodsList().size());
 		assertTrue(make.isFinishing());
 		next(OrdersActivity.class);
-		JsonObject order = orders("-2").get(0).getAsJsonObject();
+		JsonObject order = newestOrder();
 		assertEquals(time, order.get("best_time").getAsString());
 		assertEquals(48.6, order.get("price_total").getAsDouble(), 0.001);
 		assertEquals(3, order.get("count").getAsInt());
 	}
 
 	@Test
-	public void deliveryTimeRules() throws Exception {
+	public void deliveryTimeRules() {
 		fillCart();
 		MakeDetailActivity make = checkout();
 		click(make, R.id.confirmOrder);
 		assertEquals(app().getString(R.string.select_time), toast());
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		Calendar tomorrow = plusDays(1);
 		int firstYear = tomorrow.get(Calendar.YEAR);
 		// Hours from 7 to 18 only.
 		pickTime(make, at(tomorrow, 6, 59), firstYear);
@@ -169,29 +132,28 @@ public class OrderJobsTest extends JobTest {
 	}
 
 	@Test
-	public void changeTheAddressAtCheckout() throws Exception {
+	public void changeTheAddressAtCheckout() {
 		address("李四", "13900000002", "江南大道2号", "-1");
 		fillCart();
 		MakeDetailActivity make = checkout();
 		click(make, R.id.addressLayout);
 		ListAddsActivity list = next(ListAddsActivity.class);
-		assertEquals(app().getString(R.string.select_adress), text(list, R.id.zed_top_center_tip));
+		assertEquals(app().getString(R.string.select_adress), title(list));
 		ListView rows = list.findViewById(R.id.orderAddList);
 		waitFor(() -> rows.getAdapter().getCount() == 4); // header, two addresses, footer
 		rows.performItemClick(null, 2, 0);
 		assertTrue(list.isFinishing());
-		shadowOf(make).receiveResult(new Intent(make, ListAddsActivity.class), shadowOf(list).getResultCode(),
-				shadowOf(list).getResultIntent());
+		back(make, list);
 		assertEquals("李四", text(make, R.id.goodsRecerver));
 		assertEquals("浙江省杭州市西湖区江南大道2号", text(make, R.id.recerveAddress));
 		submit(make, 9);
-		String orderId = orders("-2").get(0).getAsJsonObject().get("order_id").getAsString();
-		JsonObject sent = api("Shopping/get_order_details", "user_id", userId, "order_id", orderId).getAsJsonObject("list");
+		String orderId = newestOrder().get("order_id").getAsString();
+		JsonObject sent = post("Shopping/get_order_details", "user_id", userId, "order_id", orderId).getAsJsonObject("list");
 		assertEquals("李四", sent.get("consignee").getAsString());
 	}
 
 	@Test
-	public void notesPerGoodsLineGoWithTheOrder() throws Exception {
+	public void notesPerGoodsLineGoWithTheOrder() {
 		fillCart();
 		MakeDetailActivity make = checkout();
 		click(make, R.id.orderGoodsList);
@@ -207,37 +169,37 @@ public class OrderJobsTest extends JobTest {
 		click(goods, R.id.zed_top_left_btn);
 		assertTrue(goods.isFinishing());
 		submit(make, 9);
-		String orderId = orders("-2").get(0).getAsJsonObject().get("order_id").getAsString();
-		JsonArray lines = api("Shopping/get_order_goods_list", "user_id", userId, "order_id", orderId)
+		String orderId = newestOrder().get("order_id").getAsString();
+		JsonArray lines = post("Shopping/get_order_goods_list", "user_id", userId, "order_id", orderId)
 				.getAsJsonObject("list").getAsJsonArray("goods_info");
 		assertEquals("", lines.get(0).getAsJsonObject().get("goods_brief").getAsString());
 		assertEquals("去根", lines.get(1).getAsJsonObject().get("goods_brief").getAsString());
 	}
 
 	@Test
-	public void myOrdersByStatusWithRefreshPagingAndTheEmptyLink() throws Exception {
+	public void myOrdersByStatusWithRefreshPagingAndTheEmptyLink() {
 		for (int i = 0; i < 11; i++) {
 			placeOrder();
 		}
-		api("Shopping/cancel_order", "user_id", userId, "order_id", "" + firstOrderId());
-		OrdersActivity orders = start(OrdersActivity.class, new Intent(app(), OrdersActivity.class));
+		post("Shopping/cancel_order", "user_id", userId, "order_id", "" + firstOrderId());
+		OrdersActivity orders = myOrders();
 		ViewGroup titles = orders.findViewById(R.id.titleContent);
 		assertEquals(8, titles.getChildCount());
 		assertEquals("全部", ((TextView) titles.getChildAt(0)).getText().toString());
 		assertEquals("已取消", ((TextView) titles.getChildAt(7)).getText().toString());
 		XListView all = orderList(orders, 0);
-		waitFor(() -> rowCount(all) == 10);
+		waitFor(() -> rows(all) == 10);
 		pull(all, -300); // up at the end of the list: the next page
-		waitFor(() -> rowCount(all) == 11);
+		waitFor(() -> rows(all) == 11);
 		pull(all, 300); // down at the top: from the first page again
-		waitFor(() -> rowCount(all) == 10);
+		waitFor(() -> rows(all) == 10);
 		titles.getChildAt(7).performClick();
 		XListView cancelled = orderList(orders, 7);
-		waitFor(() -> rowCount(cancelled) == 1);
+		waitFor(() -> rows(cancelled) == 1);
 		titles.getChildAt(6).performClick();
 		XListView done = orderList(orders, 6);
 		settle();
-		assertEquals(0, rowCount(done));
+		assertEquals(0, rows(done));
 		TextView empty = ((View) done.getParent()).findViewById(R.id.order_null_to);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals("暂无已完成, 赶快 去购物 吧！", empty.getText().toString());
@@ -247,10 +209,9 @@ public class OrderJobsTest extends JobTest {
 	}
 
 	@Test
-	public void orderDetailsAndItsGoods() throws Exception {
+	public void orderDetailsAndItsGoods() {
 		placeOrder();
 		CheckDetailActivity detail = openOrder(1);
-		waitFor(() -> "张三".equals(text(detail, R.id.goodsRecerver)));
 		assertEquals("浙江省杭州市西湖区文三路1号", text(detail, R.id.recerveAddress));
 		assertEquals("2030-01-02 10:00", text(detail, R.id.sendDate));
 		assertEquals("待确认", text(detail, R.id.orderstatus));
@@ -261,26 +222,26 @@ public class OrderJobsTest extends JobTest {
 		ListView rows = goods.findViewById(R.id.myList);
 		waitFor(() -> rows.getAdapter().getCount() == 5);
 		View row = rows.getAdapter().getView(3, null, rows);
-		assertEquals("油麦菜", ((TextView) row.findViewById(R.id.goodsName)).getText().toString());
+		assertEquals("油麦菜", text(row, R.id.goodsName));
 		assertEquals(View.GONE, row.findViewById(R.id.editMark).getVisibility());
 		assertEquals("共计:48.6元", text(goods, R.id.orderGoodsSumMoney));
 	}
 
 	@Test
-	public void cancelAndConfirmPendingOrders() throws Exception {
+	public void cancelAndConfirmPendingOrders() {
 		placeOrder();
 		placeOrder();
-		OrdersActivity orders = start(OrdersActivity.class, new Intent(app(), OrdersActivity.class));
+		OrdersActivity orders = myOrders();
 		CheckDetailActivity detail = openOrder(orders, 2); // the older order
 		click(detail, R.id.confirmOrder);
 		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals(app().getString(R.string.maket_cancel), ((TextView) ask.findViewById(R.id.title)).getText().toString());
+		assertEquals(app().getString(R.string.maket_cancel), text(ask, R.id.title));
 		assertTrue(ask.findViewById(R.id.Sure).performClick());
 		waitFor(() -> app().getString(R.string.cancle_succeed).equals(toast()));
 		returnTo(orders, detail);
 		assertEquals(7, ((ViewPager) orders.findViewById(R.id.content_pager)).getCurrentItem());
 		XListView cancelled = orderList(orders, 7);
-		waitFor(() -> rowCount(cancelled) == 1);
+		waitFor(() -> rows(cancelled) == 1);
 		assertEquals("已取消", orderStatus(firstOrderId()));
 
 		detail = openOrder(orders, 1);
@@ -292,7 +253,7 @@ public class OrderJobsTest extends JobTest {
 	}
 
 	@Test
-	public void statusLeftByCancelOrConfirm() throws Exception {
+	public void statusLeftByCancelOrConfirm() {
 		placeOrder();
 		int id = firstOrderId();
 		CheckDetailActivity detail = openOrder(1);
@@ -303,7 +264,7 @@ public class OrderJobsTest extends JobTest {
 		settle();
 		assertEquals("待确认", orderStatus(id));
 		// Confirmed meanwhile by the shop: cancelling is refused and the screen stays.
-		api("Shopping/confirm_order", "order_id", "" + id);
+		post("Shopping/confirm_order", "order_id", "" + id);
 		click(detail, R.id.confirmOrder);
 		ShadowDialog.getLatestDialog().findViewById(R.id.Sure).performClick();
 		waitFor(() -> app().getString(R.string.cancle_failure).equals(toast()));
@@ -314,7 +275,7 @@ public class OrderJobsTest extends JobTest {
 		waitFor(() -> "确认成功".equals(toast()));
 		assertEquals("配货中", orderStatus(id));
 		for (int i = 0; i < 3; i++) {
-			api("Shopping/confirm_order", "order_id", "" + id);
+			post("Shopping/confirm_order", "order_id", "" + id);
 		}
 		assertEquals("已完成", orderStatus(id));
 		CheckDetailActivity done = openOrder(1);
@@ -327,11 +288,10 @@ public class OrderJobsTest extends JobTest {
 	}
 
 	@Test
-	public void modifyPendingOrderAndReorderCompletedOne() throws Exception {
+	public void modifyPendingOrderAndReorderCompletedOne() {
 		placeOrder();
 		int id = firstOrderId();
 		CheckDetailActivity detail = openOrder(1);
-		waitFor(() -> "张三".equals(text(detail, R.id.goodsRecerver)));
 		click(detail, R.id.zed_top_rigth_btn);
 		waitFor(() -> cart.getShopCartGoodsList().size() == 3);
 		assertEquals(48.6, cart.getShopCartSumMoney(), 0.001);
@@ -344,10 +304,9 @@ public class OrderJobsTest extends JobTest {
 				orders("-2").get(0).getAsJsonObject().get("best_time").getAsString());
 
 		for (int i = 0; i < 5; i++) {
-			api("Shopping/confirm_order", "order_id", "" + id);
+			post("Shopping/confirm_order", "order_id", "" + id);
 		}
 		CheckDetailActivity done = openOrder(1);
-		waitFor(() -> "张三".equals(text(done, R.id.goodsRecerver)));
 		click(done, R.id.confirmOrder);
 		waitFor(() -> cart.getShopCartGoodsList().size() == 3);
 		assertEquals("", cart.getOrderId());
@@ -359,7 +318,7 @@ public class OrderJobsTest extends JobTest {
 	}
 
 	@Test
-	public void orderTotalFromItsLines() throws Exception {
+	public void orderTotalFromItsLines() {
 		buy(4, 3); // 3.8 x 3 = 11.4
 		buy(13, 7); // 4.8 x 7 = 33.6
 		buy(1, 1); // 2.5
@@ -372,7 +331,7 @@ public class OrderJobsTest extends JobTest {
 		MakeDetailActivity make = checkout();
 		assertEquals("共计:35.4元", text(make, R.id.orderSumMoney));
 		submit(make, 9);
-		JsonObject order = orders("-2").get(0).getAsJsonObject();
+		JsonObject order = newestOrder();
 		assertEquals(35.4, order.get("price_total").getAsDouble(), 0.001);
 		CheckDetailActivity detail = openOrder(1);
 		assertEquals("共计:35.4元", text(detail, R.id.orderSumMoney));
@@ -394,7 +353,7 @@ public class OrderJobsTest extends JobTest {
 		ActivityInfo entry = app().getPackageManager().getActivityInfo(fromWeChat.getComponent(), 0);
 		assertTrue(entry.exported);
 		WXPayEntryActivity pay = start(WXPayEntryActivity.class, fromWeChat);
-		assertEquals(app().getString(R.string.play_result), text(pay, R.id.zed_top_center_tip));
+		assertEquals(app().getString(R.string.play_result), title(pay));
 		assertEquals(app().getString(R.string.zhifu_filrue), text(pay, R.id.payResult));
 		assertEquals(View.GONE, pay.findViewById(R.id.lockOrder).getVisibility());
 		assertEquals(app().getString(R.string.error_info) + "微信支付不可用;code=-1", toast());
@@ -403,7 +362,7 @@ public class OrderJobsTest extends JobTest {
 		assertTrue(pay.isFinishing());
 
 		PaySucceedActivity succeed = start(PaySucceedActivity.class, new Intent(app(), PaySucceedActivity.class));
-		assertEquals(app().getString(R.string.play_succeed), text(succeed, R.id.zed_top_center_tip));
+		assertEquals(app().getString(R.string.play_succeed), title(succeed));
 		click(succeed, R.id.lockOrder);
 		next(OrdersActivity.class);
 		assertTrue(succeed.isFinishing());
@@ -441,12 +400,6 @@ public class OrderJobsTest extends JobTest {
 		assertTrue(pop.findViewById(R.id.sure).performClick());
 	}
 
-	private View popup() {
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(pop.isShowing());
-		return pop.getContentView();
-	}
-
 	private static Calendar plusDays(int days) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, days);
@@ -463,24 +416,28 @@ public class OrderJobsTest extends JobTest {
 	}
 
 	/** A pending order of the cart's usual goods (48.6), placed straight at the server. */
-	private void placeOrder() throws Exception {
-		JsonObject r = api("Shopping/change_order", "user_id", userId, "goods_id", "1,2,4", "goods_number", "4,3,7",
+	private void placeOrder() {
+		JsonObject r = post("Shopping/change_order", "user_id", userId, "goods_id", "1,2,4", "goods_number", "4,3,7",
 				"goods_brief", ",,", "address_id", home.getAddress_id(), "best_time", "2030-01-02 10:00", "store_id", "1");
 		assertEquals(r.toString(), 1, r.get("flag").getAsInt());
 	}
 
 	/** The user's orders with the status, newest first, as the server lists them. */
-	private JsonArray orders(String status) throws Exception {
-		return api("Shopping/get_order_list", "user_id", userId, "status", status, "page", "0", "store_id", "1")
+	private JsonArray orders(String status) {
+		return post("Shopping/get_order_list", "user_id", userId, "status", status, "page", "0", "store_id", "1")
 				.getAsJsonObject("list").getAsJsonArray("order_info");
 	}
 
-	private int firstOrderId() throws Exception {
+	private JsonObject newestOrder() {
+		return orders("-2").get(0).getAsJsonObject();
+	}
+
+	private int firstOrderId() {
 		JsonArray all = orders("-2");
 		return all.get(all.size() - 1).getAsJsonObject().get("order_id").getAsInt();
 	}
 
-	private String orderStatus(int id) throws Exception {
+	private String orderStatus(int id) {
 		for (JsonElement o : orders("-2")) {
 			if (o.getAsJsonObject().get("order_id").getAsInt() == id) {
 				return o.getAsJsonObject().get("status_name").getAsString();
@@ -489,18 +446,24 @@ public class OrderJobsTest extends JobTest {
 		throw new AssertionError("no order " + id);
 	}
 
-	/** My orders, then the order in the given row of the "all" tab. */
+	private OrdersActivity myOrders() {
+		return start(OrdersActivity.class, new Intent(app(), OrdersActivity.class));
+	}
+
+	/** My orders, then the order in the given row of the "all" tab, once its details are in. */
 	private CheckDetailActivity openOrder(int row) {
-		return openOrder(start(OrdersActivity.class, new Intent(app(), OrdersActivity.class)), row);
+		return openOrder(myOrders(), row);
 	}
 
 	private CheckDetailActivity openOrder(OrdersActivity orders, int row) {
 		XListView all = orderList(orders, 0);
-		waitFor(() -> rowCount(all) >= row);
+		waitFor(() -> rows(all) >= row);
 		all.performItemClick(null, row, 0);
 		detailRequest = shadowOf(orders).getNextStartedActivityForResult();
 		assertEquals(1002, detailRequest.requestCode);
-		return next(CheckDetailActivity.class);
+		CheckDetailActivity detail = next(CheckDetailActivity.class);
+		waitFor(() -> "张三".equals(text(detail, R.id.goodsRecerver)));
+		return detail;
 	}
 
 	/** Hands the detail screen's result back to my orders, as Android does when it closes. */
@@ -520,48 +483,6 @@ public class OrderJobsTest extends JobTest {
 		return (XListView) f.getView().findViewById(R.id.myList);
 	}
 
-	private static int rowCount(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
-
-	/** Drags the list by dy (up when negative) at its end or top, as a finger would, and lets go. */
-	private static void pull(ListView list, int dy) {
-		list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 700);
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, 350, 0));
-		for (int i = 1; i <= 5; i++) {
-			list.onTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 240, 350 + dy * i / 5, 0));
-		}
-		list.onTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 240, 350 + dy, 0));
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		return text(root.findViewById(id));
-	}
-
-	/** A view's text: a TextItemView's own, or all the texts inside a layout. */
-	private static String text(View v) {
-		if (v instanceof TextItemView) {
-			return ((TextItemView) v).getText();
-		}
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString();
-		}
-		StringBuilder all = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			all.append(text(((ViewGroup) v).getChildAt(i)));
-		}
-		return all.toString();
-	}
-
 	/** Sets a line's count the way the mall's goods list does (ZedMainFragment.countEditCallback). */
 	private void buy(int goodsId, int count) {
 		for (BaseGoods g : greens) {
@@ -574,31 +495,10 @@ public class OrderJobsTest extends JobTest {
 		throw new AssertionError("no goods " + goodsId);
 	}
 
-	private OrderAddress address(String consignee, String mobile, String street, String defaultFlag) throws Exception {
-		JsonObject a = api("Shopping/change_user_address", "user_id", userId, "address_id", "0", "consignee", consignee,
+	private OrderAddress address(String consignee, String mobile, String street, String defaultFlag) {
+		JsonObject a = post("Shopping/change_user_address", "user_id", userId, "address_id", "0", "consignee", consignee,
 				"mobile", mobile, "address_name", "家", "address", street, "province", "33", "city", "3301",
 				"district", "330106", "default_flag", defaultFlag);
 		return new Gson().fromJson(a.get("list"), OrderAddress.class);
-	}
-
-	/** A request straight to the stub server, outside the app. */
-	private JsonObject api(String action, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(URLEncoder.encode(kv[i], "UTF-8")).append('=')
-					.append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("zed.server") + "api.php/" + action)
-				.openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		try (InputStream in = c.getInputStream()) {
-			in.transferTo(buf);
-		}
-		return JsonParser.parseString(buf.toString("UTF-8")).getAsJsonObject();
 	}
 }

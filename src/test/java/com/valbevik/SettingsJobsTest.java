@@ -10,14 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,16 +30,14 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.valbevik.app.ZedApplication;
 import com.valbevik.beans.AccountUser;
-import com.valbevik.beans.BaseGoods;
-import com.valbevik.beans.NewCityBean;
 import com.valbevik.constant.ShopCartInfo;
 import com.valbevik.utils.SpUtil;
 import com.valbevik.widgets.dialog.UpdateDialog;
@@ -60,15 +54,12 @@ import com.valbevik.zaoedian.more.activity.people.MyCenterActivity;
 import com.valbevik.zaoedian.more.activity.search.SearchActivity;
 import com.valbevik.zaoedian.more.activity.setting.AboutUsActivity;
 import com.valbevik.zaoedian.more.activity.setting.AppSetActivity;
-import com.valbevik.zaoedian.more.activity.setting.WebActivity;
 import com.valbevik.zaoedian.more.activity.store.StoreActivity;
 
 import cn.jpush.android.api.JPushInterface;
 
 /** Messages, push, settings, update, about, quit, and the profile / shop-list / shop-search screens. */
 public class SettingsJobsTest extends JobTest {
-
-	private static int phones = (int) (System.nanoTime() % 100000000);
 
 	@After
 	public void resetStatics() {
@@ -82,11 +73,9 @@ public class SettingsJobsTest extends JobTest {
 	// ---------------------------------------------------------------- J. messages, push
 
 	@Test
-	public void messagesFromTheMenuPageRefreshAndOpen() throws Exception {
+	public void messagesFromTheMenuPageRefreshAndOpen() {
 		newUser();
-		IndexActivity home = start(IndexActivity.class, new Intent());
-		click(home, R.id.my_messages);
-		MessageActivity messages = next(MessageActivity.class);
+		MessageActivity messages = fromHome(R.id.my_messages, MessageActivity.class);
 		ListView list = messages.findViewById(R.id.messageList);
 		waitFor(() -> rows(list) == 10);
 		messages.onLoadMore();
@@ -105,12 +94,11 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void pushNotificationOpensMessagesOrLogin() throws Exception {
+	public void pushNotificationOpensMessagesOrLogin() {
 		openNotification();
 		MessageActivity messages = next(MessageActivity.class);
 		assertTrue(messages.isFinishing());
-		assertEquals(LoginRegisterActivity.class.getName(),
-				shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+		started(LoginRegisterActivity.class);
 
 		newUser();
 		openNotification();
@@ -165,7 +153,7 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void checkForUpdateLatestThenDownloadAndPackageCheck() throws Exception {
+	public void checkForUpdateLatestThenDownloadAndPackageCheck() {
 		AppSetActivity set = start(AppSetActivity.class, new Intent());
 		click(set, R.id.checkUpdate);
 		waitFor(() -> "已经是最新版本".equals(toast()));
@@ -187,15 +175,14 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void optionalUpdateDeclinedGoesOnMandatoryRefusedEnds() throws Exception {
+	public void optionalUpdateDeclinedGoesOnMandatoryRefusedEnds() {
 		System.setProperty("shop.version", "2");
 		FirstActivity first = start(FirstActivity.class, new Intent());
 		UpdateDialog notice = updateDialog();
 		assertEquals("取消更新", text(notice, R.id.addMarkCancle));
 		notice.findViewById(R.id.addMarkCancle).performClick();
 		waitFor(() -> first.isFinishing());
-		assertEquals(WelcomeActivity.class.getName(),
-				shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+		started(WelcomeActivity.class);
 		AppSetActivity set = start(AppSetActivity.class, new Intent());
 		click(set, R.id.checkUpdate);
 		updateDialog().findViewById(R.id.addMarkCancle).performClick();
@@ -220,9 +207,9 @@ public class SettingsJobsTest extends JobTest {
 	public void aboutOpensServerPagesAndDialsHotlines() throws Exception {
 		AboutUsActivity about = start(AboutUsActivity.class, new Intent());
 		click(about, R.id.our_service);
-		assertPage(next(WebActivity.class), R.string.our_service, "api.php/Login/about");
+		assertPage(R.string.our_service, "api.php/Login/about");
 		click(about, R.id.service_greement);
-		assertPage(next(WebActivity.class), R.string.service_greement, "api.php/Login/service");
+		assertPage(R.string.service_greement, "api.php/Login/service");
 
 		click(about, R.id.service_tel);
 		Intent dial = shadowOf(app()).getNextStartedActivity();
@@ -233,9 +220,8 @@ public class SettingsJobsTest extends JobTest {
 				shadowOf(app()).getNextStartedActivity().getDataString());
 	}
 
-	private void assertPage(WebActivity web, int title, String path) throws Exception {
-		assertEquals(app().getString(title), text(web, R.id.zed_top_center_tip));
-		String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl();
+	private void assertPage(int title, String path) throws Exception {
+		String url = web(app().getString(title));
 		assertEquals(System.getProperty("zed.server") + path, url);
 		try (InputStream in = new URL(url).openStream()) {
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(app().getString(title)));
@@ -245,58 +231,53 @@ public class SettingsJobsTest extends JobTest {
 	// ---------------------------------------------------------------- C1. quit
 
 	@Test
-	public void doubleBackUploadsTheCartAndExits() throws Exception {
+	public void doubleBackUploadsTheCartAndExits() {
 		AccountUser user = newUser();
-		BaseGoods goods = new BaseGoods();
-		goods.setId(1);
-		goods.setPrice(2.5);
-		goods.setBuyCount(2);
-		goods.setMarkInfo("");
-		ShopCartInfo.getInstance(app()).changeShopCartCount(goods);
+		ShopCartInfo.getInstance(app()).changeShopCartCount(goods(1, 2.5, 2));
 		IndexActivity home = start(IndexActivity.class, new Intent());
-		back(home);
+		pressBack(home);
 		assertEquals(app().getString(R.string.again_out), toast());
 		assertFalse(home.isFinishing());
-		back(home);
+		pressBack(home);
 		assertTrue(home.isFinishing());
-		waitFor(() -> serverCart(user).length() == 1);
-		JSONObject line = serverCart(user).getJSONObject(0);
-		assertEquals(1, line.getInt("goods_id"));
-		assertEquals(2, line.getInt("goods_number"));
+		waitFor(() -> serverCart(user).size() == 1);
+		JsonObject line = serverCart(user).get(0).getAsJsonObject();
+		assertEquals(1, line.get("goods_id").getAsInt());
+		assertEquals(2, line.get("goods_number").getAsInt());
 	}
 
 	@Test
-	public void doubleBackWindowAndEmptyCart() throws Exception {
+	public void doubleBackWindowAndEmptyCart() {
 		AccountUser user = newUser();
 		post("Shopping/change_cart", "user_id", user.getUser_id(), "goods_id", "3", "goods_number", "5",
 				"goods_brief", "");
 		IndexActivity home = start(IndexActivity.class, new Intent());
-		back(home);
+		pressBack(home);
 		ShadowLooper.idleMainLooper(2600, TimeUnit.MILLISECONDS);
-		back(home);
+		pressBack(home);
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertFalse(home.isFinishing());
 
 		// within the window, with an empty cart: exits without uploading it
-		back(home);
+		pressBack(home);
 		assertTrue(home.isFinishing());
 		settle();
-		assertEquals(5, serverCart(user).getJSONObject(0).getInt("goods_number"));
+		assertEquals(5, serverCart(user).get(0).getAsJsonObject().get("goods_number").getAsInt());
 	}
 
-	private void back(Activity a) {
+	private void pressBack(Activity a) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
-	private JSONArray serverCart(AccountUser user) {
-		return post("Shopping/get_cart_list", "user_id", user.getUser_id()).optJSONObject("list")
-				.optJSONArray("goods_info");
+	private JsonArray serverCart(AccountUser user) {
+		return post("Shopping/get_cart_list", "user_id", user.getUser_id()).getAsJsonObject("list")
+				.getAsJsonArray("goods_info");
 	}
 
 	// ---------------------------------------------------------------- K3, B2, D3: screens no code starts
 
 	@Test
-	public void profileShowsTheUser() throws Exception {
+	public void profileShowsTheUser() {
 		AccountUser user = newUser();
 		MyCenterActivity center = start(MyCenterActivity.class, new Intent());
 		assertEquals(user.getUser_name(), text(center, R.id.edit_name));
@@ -304,7 +285,7 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void shopListByTypePagedAndPickOpensHome() throws Exception {
+	public void shopListByTypePagedAndPickOpensHome() {
 		StoreActivity store = openShops();
 		ViewGroup titles = store.findViewById(R.id.titleContent);
 		assertEquals(app().getResources().getStringArray(R.array.shop_status).length, titles.getChildCount());
@@ -324,8 +305,7 @@ public class SettingsJobsTest extends JobTest {
 		ListView type2 = shopRows(store, 1);
 		waitFor(() -> rows(type2) == 1);
 		shadowOf(type2).performItemClick(1);
-		Intent home = shadowOf(app()).getNextStartedActivity();
-		assertEquals(IndexActivity.class.getName(), home.getComponent().getClassName());
+		started(IndexActivity.class);
 		assertTrue(store.isFinishing());
 		SpUtil sp = new SpUtil(app());
 		assertEquals("2", sp.getShops().getStore_id());
@@ -335,12 +315,9 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void shopSearchFromTheListSavesThePick() throws Exception {
+	public void shopSearchFromTheListSavesThePick() {
 		ShopCartInfo cart = ShopCartInfo.getInstance(app());
-		BaseGoods goods = new BaseGoods();
-		goods.setId(1);
-		goods.setBuyCount(1);
-		cart.changeShopCartCount(goods);
+		cart.changeShopCartCount(goods(1, 0, 1));
 		StoreActivity store = openShops();
 		store.findViewById(R.id.inputSearchText).performClick();
 		SearchActivity search = next(SearchActivity.class);
@@ -349,8 +326,7 @@ public class SettingsJobsTest extends JobTest {
 		ListView found = search.findViewById(R.id.myList);
 		waitFor(() -> rows(found) == 1);
 		shadowOf(found).performItemClick(1);
-		assertEquals(MainActivity.class.getName(),
-				shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+		started(MainActivity.class);
 		assertTrue(search.isFinishing());
 		assertEquals("2", new SpUtil(app()).getShops().getStore_id());
 		assertEquals("3301", new SpUtil(app()).getCity().getRegion_id());
@@ -358,17 +334,8 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	private StoreActivity openShops() {
-		NewCityBean province = new NewCityBean();
-		province.setRegion_id("33");
-		province.setRegion_name("浙江省");
-		NewCityBean city = new NewCityBean();
-		city.setRegion_id("3301");
-		city.setRegion_name("杭州市");
-		city.setParent_id("33");
-		Intent i = new Intent(app(), StoreActivity.class);
-		i.putExtra("province", province);
-		i.putExtra("city", city);
-		return start(StoreActivity.class, i);
+		return start(StoreActivity.class, new Intent(app(), StoreActivity.class)
+				.putExtra("province", region("33", "浙江省", "1")).putExtra("city", region("3301", "杭州市", "33")));
 	}
 
 	private ListView shopRows(StoreActivity store, int tab) {
@@ -386,57 +353,9 @@ public class SettingsJobsTest extends JobTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** Registers a fresh user through the server and saves it the way LoginFr does. */
-	private AccountUser newUser() throws Exception {
-		String phone = "166" + String.format("%08d", phones++ % 100000000);
-		post("Login/get_check_code", "mobile_phone", phone, "type", "1");
-		post("Login/check_code", "mobile_phone", phone, "code", server.lastCode(phone));
-		JSONObject r = post("Login/register", "mobile_phone", phone, "password", "123456", "level_code", "canyin");
-		assertEquals(r.toString(), 1, r.getInt("flag"));
-		AccountUser user = new Gson().fromJson(r.getJSONObject("list").toString(), AccountUser.class);
-		new SpUtil(app()).saveAccountUser(user);
-		app().setUsrt(user);
-		return user;
-	}
-
-	private JSONObject post(String action, String... form) {
-		try {
-			StringBuilder body = new StringBuilder();
-			for (int i = 0; i < form.length; i += 2) {
-				body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-			}
-			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("zed.server") + "api.php/" + action)
-					.openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-			try (InputStream in = c.getInputStream()) {
-				return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	private UpdateDialog updateDialog() {
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
 		return (UpdateDialog) ShadowDialog.getLatestDialog();
-	}
-
-	/** Data rows of an XListView (without its header and footer). */
-	private static int rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static int rightFlag(AppSetActivity set) {
