@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -187,9 +186,7 @@ public class AccountJobsTest extends JobTest {
 		settle();
 		AppSetActivity set = start(AppSetActivity.class, new Intent());
 		click(set, R.id.loginOutBtn);
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals("确定要退出登录吗？", ((TextView) confirm.findViewById(R.id.title)).getText().toString());
-		assertTrue(confirm.findViewById(R.id.Sure).performClick());
+		confirm("确定要退出登录吗？");
 		assertTrue(set.isFinishing());
 		assertTrue(index.isFinishing());
 		assertFalse(app().isLogin());

@@ -2,7 +2,6 @@ package com.valbevik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -295,18 +294,9 @@ public class AddressJobsTest extends JobTest {
 		((EditText) a.findViewById(R.id.edit_recerveAddress)).setText(street);
 	}
 
-	/** The list row that shows item index (after the XListView's header), laid out. */
+	/** The address list's row of item index. */
 	private View row(Activity a, int index) {
 		return row((ListView) a.findViewById(R.id.orderAddList), index);
-	}
-
-	private View row(ListView lv, int index) {
-		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 480, 4000);
-		View row = lv.getChildAt(index + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
-		assertNotNull("no row " + index, row);
-		return row;
 	}
 
 	private void editRemark(ListView lv, int index, String text) {
@@ -338,10 +328,7 @@ public class AddressJobsTest extends JobTest {
 
 	/** Adds an address for the user on the server (杭州 西湖区); returns its id. */
 	private String serverAddress(String consignee, String defaultFlag) {
-		JsonObject r = post("Shopping/change_user_address", "user_id", uid, "consignee", consignee, "mobile",
-				"13900000000", "address_name", "西湖店", "address", "文三路1号", "province", "33", "city", "3301",
-				"district", "330106", "default_flag", defaultFlag);
-		return r.getAsJsonObject("list").get("address_id").getAsString();
+		return address(consignee, "13900000000", "文三路1号", defaultFlag).getAddress_id();
 	}
 
 	private JsonArray serverAddresses() {
@@ -373,10 +360,7 @@ public class AddressJobsTest extends JobTest {
 			nums.append(sep).append(20);
 			briefs.append(sep);
 		}
-		JsonObject r = post("Shopping/change_order", "user_id", uid, "goods_id", ids.toString(), "goods_number",
-				nums.toString(), "goods_brief", briefs.toString(), "address_id", address, "best_time",
-				"2030-01-01 09:00", "store_id", "1", "referer", "test");
-		assertEquals(r.toString(), 1, r.get("flag").getAsInt());
+		order(address, ids.toString(), nums.toString(), briefs.toString(), "2030-01-01 09:00");
 	}
 
 	private String remarkOnServer(int goodsId) {

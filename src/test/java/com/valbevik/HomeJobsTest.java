@@ -12,11 +12,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.hardware.Camera;
@@ -216,10 +214,7 @@ public class HomeJobsTest extends JobTest {
 		assertEquals("共:21.64元", text(bar, R.id.shopCartSumMoney));
 
 		// a typed count
-		click(row(seckill, R.id.myList, 1), R.id.goodCounts);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((TextView) dialog.findViewById(R.id.goodCounts)).setText("5");
-		click(dialog, R.id.countEditSure);
+		typeCount(row(seckill, R.id.myList, 1).findViewById(R.id.goodCounts), "5");
 		assertEquals(5, cart.getShopCartGoodsList().get(0).getBuyCount());
 		assertEquals("共:43.4元", text(bar, R.id.shopCartSumMoney));
 		// down to 0 the goods leave the cart

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -44,10 +46,13 @@ import com.valbevik.app.ZedApplication;
 import com.valbevik.beans.AccountUser;
 import com.valbevik.beans.BaseGoods;
 import com.valbevik.beans.NewCityBean;
+import com.valbevik.beans.OrderAddress;
 import com.valbevik.beans.SettingBean;
 import com.valbevik.beans.ShopsBean;
 import com.valbevik.utils.SpUtil;
 import com.valbevik.widgets.TextItemView;
+import com.valbevik.widgets.dialog.DeleteTipDialog;
+import com.valbevik.widgets.dialog.DigitInputDialog;
 import com.valbevik.zaoedian.more.R;
 import com.valbevik.zaoedian.more.activity.main.IndexActivity;
 import com.valbevik.zaoedian.more.activity.setting.WebActivity;
@@ -206,6 +211,33 @@ public abstract class JobTest {
 		return pop.getContentView();
 	}
 
+	/** The row that shows item index (after the list's header), with the list laid out 480 x 4000. */
+	protected static View row(ListView list, int index) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		View row = list.getChildAt(index + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+		assertNotNull("no row " + index, row);
+		return row;
+	}
+
+	/** Answers the DeleteTipDialog shown last with Sure, after checking its question. */
+	protected void confirm(String question) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d instanceof DeleteTipDialog && d.isShowing());
+		assertEquals(question, text(d, R.id.title));
+		click(d, R.id.Sure);
+	}
+
+	/** Types a count into the DigitInputDialog the count cell opens, and confirms it. */
+	protected void typeCount(View countCell, String count) {
+		assertTrue(countCell.performClick());
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d instanceof DigitInputDialog);
+		((EditText) d.findViewById(R.id.goodCounts)).setText(count);
+		click(d, R.id.countEditSure);
+	}
+
 	/** Data rows of an XListView (without its header and footer). */
 	protected static int rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
@@ -309,6 +341,22 @@ public abstract class JobTest {
 		b.setRegion_name(name);
 		b.setParent_id(parent);
 		return b;
+	}
+
+	/** A new address of the logged-in user in 杭州 西湖区, saved straight at the server. */
+	protected OrderAddress address(String consignee, String mobile, String street, String defaultFlag) {
+		JsonObject a = post("Shopping/change_user_address", "user_id", app().getAccountUser().getUser_id(),
+				"address_id", "0", "consignee", consignee, "mobile", mobile, "address_name", "家", "address", street,
+				"province", "33", "city", "3301", "district", "330106", "default_flag", defaultFlag);
+		return new Gson().fromJson(a.get("list"), OrderAddress.class);
+	}
+
+	/** An order of the logged-in user at shop 1, placed straight at the server. */
+	protected void order(String addressId, String goods, String counts, String briefs, String time) {
+		JsonObject r = post("Shopping/change_order", "user_id", app().getAccountUser().getUser_id(), "goods_id", goods,
+				"goods_number", counts, "goods_brief", briefs, "address_id", addressId, "best_time", time, "store_id",
+				"1", "referer", "test");
+		assertEquals(r.toString(), 1, r.get("flag").getAsInt());
 	}
 
 	/** The settings (minimum amount 30), saved the way FirstActivity saves them. */

@@ -21,7 +21,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,9 +32,7 @@ import com.valbevik.constant.ShopCartInfo;
 import com.valbevik.json.BeanJson;
 import com.valbevik.utils.CartAnimUtil;
 import com.valbevik.utils.SpUtil;
-import com.valbevik.widgets.dialog.DeleteTipDialog;
 import com.valbevik.widgets.dialog.DetailsDialog;
-import com.valbevik.widgets.dialog.DigitInputDialog;
 import com.valbevik.widgets.dialog.ProgressDialog;
 import com.valbevik.widgets.xList.XListView;
 import com.valbevik.zaoedian.more.R;
@@ -80,28 +77,6 @@ public class MallJobsTest extends JobTest {
 
 	private XListView goodsList(MainActivity main, int index) {
 		return page(main, index).getView().findViewById(R.id.goodsList);
-	}
-
-	/** The row of goods item i (the list has one header row). */
-	private View row(ListView list, int i) {
-		return list.getChildAt(i + 1 - list.getFirstVisiblePosition());
-	}
-
-	/** Types a count into the DigitInputDialog the count cell opens, and confirms it. */
-	private void typeCount(View countCell, String count) {
-		assertTrue(countCell.performClick());
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d instanceof DigitInputDialog);
-		((EditText) d.findViewById(R.id.goodCounts)).setText(count);
-		click(d, R.id.countEditSure);
-	}
-
-	/** Answers the open DeleteTipDialog with Sure, after checking its question. */
-	private void confirm(int question) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d instanceof DeleteTipDialog && d.isShowing());
-		assertEquals(app().getString(question), text(d, R.id.title));
-		click(d, R.id.Sure);
 	}
 
 	/** No progress dialog is left spinning. */
@@ -214,7 +189,7 @@ public class MallJobsTest extends JobTest {
 		assertEquals("共:8.0元", text(bar, R.id.shopCartSumMoney));
 		// Clear all, after confirming.
 		click(bar, R.id.clearAll);
-		confirm(R.string.wipe_car);
+		confirm(app().getString(R.string.wipe_car));
 		assertEquals(0, cart.getShopCartGoodsList().size());
 		assertEquals("0", text(bar, R.id.shopCartCount));
 		assertEquals("0", text(row(goods, 1), R.id.goodCounts));
@@ -247,7 +222,7 @@ public class MallJobsTest extends JobTest {
 		assertNoProgress();
 		assertEquals(1 + 2, favourites.getCount());
 		click(row(favourites, 0), R.id.storeFlag_iv);
-		confirm(R.string.maket_canlce_collect);
+		confirm(app().getString(R.string.maket_canlce_collect));
 		settle();
 		assertEquals(0 + 2, favourites.getCount());
 		assertEquals(View.VISIBLE, page(main, 0).getView().findViewById(R.id.shopCartNoll).getVisibility());
@@ -358,7 +333,7 @@ public class MallJobsTest extends JobTest {
 		assertTrue(submit.isClickable());
 		// Delete a line after confirming, then it is short again.
 		click(row(lines, 0), R.id.deleteFlag);
-		confirm(R.string.delete_tip);
+		confirm(app().getString(R.string.delete_tip));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(1, cart.getShopCartGoodsList().size());
 		assertEquals(1 + 2, lines.getCount());
@@ -387,7 +362,7 @@ public class MallJobsTest extends JobTest {
 		click(full, R.id.referOrder);
 		next(LoginRegisterActivity.class);
 		click(row(lines, 0), R.id.storeFlag_iv);
-		confirm(R.string.maket_canlce_collect);
+		confirm(app().getString(R.string.maket_canlce_collect));
 		next(LoginRegisterActivity.class);
 		assertNoProgress();
 	}

@@ -27,7 +27,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -234,9 +233,7 @@ public class OrderJobsTest extends JobTest {
 		OrdersActivity orders = myOrders();
 		CheckDetailActivity detail = openOrder(orders, 2); // the older order
 		click(detail, R.id.confirmOrder);
-		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals(app().getString(R.string.maket_cancel), text(ask, R.id.title));
-		assertTrue(ask.findViewById(R.id.Sure).performClick());
+		confirm(app().getString(R.string.maket_cancel));
 		waitFor(() -> app().getString(R.string.cancle_succeed).equals(toast()));
 		returnTo(orders, detail);
 		assertEquals(7, ((ViewPager) orders.findViewById(R.id.content_pager)).getCurrentItem());
@@ -417,9 +414,7 @@ public class OrderJobsTest extends JobTest {
 
 	/** A pending order of the cart's usual goods (48.6), placed straight at the server. */
 	private void placeOrder() {
-		JsonObject r = post("Shopping/change_order", "user_id", userId, "goods_id", "1,2,4", "goods_number", "4,3,7",
-				"goods_brief", ",,", "address_id", home.getAddress_id(), "best_time", "2030-01-02 10:00", "store_id", "1");
-		assertEquals(r.toString(), 1, r.get("flag").getAsInt());
+		order(home.getAddress_id(), "1,2,4", "4,3,7", ",,", "2030-01-02 10:00");
 	}
 
 	/** The user's orders with the status, newest first, as the server lists them. */
@@ -493,12 +488,5 @@ public class OrderJobsTest extends JobTest {
 			}
 		}
 		throw new AssertionError("no goods " + goodsId);
-	}
-
-	private OrderAddress address(String consignee, String mobile, String street, String defaultFlag) {
-		JsonObject a = post("Shopping/change_user_address", "user_id", userId, "address_id", "0", "consignee", consignee,
-				"mobile", mobile, "address_name", "家", "address", street, "province", "33", "city", "3301",
-				"district", "330106", "default_flag", defaultFlag);
-		return new Gson().fromJson(a.get("list"), OrderAddress.class);
 	}
 }

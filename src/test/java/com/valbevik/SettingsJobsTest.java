@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -144,9 +143,7 @@ public class SettingsJobsTest extends JobTest {
 		assertEquals(R.drawable.good_default, shadowOf(off.getDrawable()).getCreatedFromResId());
 
 		click(set, R.id.clearCache);
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals(app().getString(R.string.maket_cache), text(confirm, R.id.title));
-		confirm.findViewById(R.id.Sure).performClick();
+		confirm(app().getString(R.string.maket_cache));
 		waitFor(() -> text(set, R.id.CacheSize).equals("0/KB"));
 		assertEquals(app().getString(R.string.wipe_over), toast());
 		assertFalse(cached.exists());
