@@ -25,7 +25,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.valbevik.beans.NewCity;
@@ -136,7 +135,7 @@ public class AccountJobsTest extends JobTest {
 		ListView levels = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
 		assertEquals(4, levels.getAdapter().getCount());
 		shadowOf(levels).performItemClick(3);
-		assertEquals("个人用户", ((TextView) reg.findViewById(R.id.sp_usertype)).getText().toString());
+		assertEquals("个人用户", text(reg, R.id.sp_usertype));
 		click(reg, R.id.registerBtn);
 		assertEquals("验证码不能为空", toast());
 		type(reg, R.id.register_checkword, "000000".equals(server.lastCode(phone)) ? "111111" : "000000");

@@ -71,7 +71,7 @@ public class AddressJobsTest extends JobTest {
 		assertEquals(edit.getString(R.string.add_add), title(edit));
 
 		pickArea(edit, 1, 0, 2);
-		assertEquals("江苏省-南京市-鼓楼区", ((TextView) edit.findViewById(R.id.edit_areceiveArea)).getText().toString());
+		assertEquals("江苏省-南京市-鼓楼区", text(edit, R.id.edit_areceiveArea));
 		fill(edit, "李四", "13900000001", "鼓楼店", "中山路1号");
 		click(edit, R.id.setDefaultTip);
 		save(list, edit);

@@ -78,7 +78,7 @@ public class HomeJobsTest extends JobTest {
 		assertEquals("会员日双倍积分", text(row(index, R.id.gridview_activity, 1), R.id.tv_title));
 		assertEquals("限时8折", text(row(index, R.id.gridview_goods, 0), R.id.tv_content));
 		assertEquals("杭州市", text(index.findViewById(R.id.icon_area), R.id.tvContent));
-		assertEquals("13800138000", ((TextView) index.findViewById(R.id.user_name)).getText().toString());
+		assertEquals("13800138000", text(index, R.id.user_name));
 		// the pager turns to the next banner every 3 s
 		int shown = pager.getCurrentItem();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
@@ -144,7 +144,7 @@ public class HomeJobsTest extends JobTest {
 		app().loginOut();
 		IndexActivity index = start(IndexActivity.class, new Intent());
 		assertEquals(app().getString(R.string.un_login),
-				((TextView) index.findViewById(R.id.user_name)).getText().toString());
+				text(index, R.id.user_name));
 		for (int id : new int[] { R.id.user_icon, R.id.orderAddress, R.id.my_orders, R.id.my_require,
 				R.id.my_messages, R.id.index_cg }) {
 			click(index, id);

@@ -29,6 +29,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -236,6 +237,13 @@ public abstract class JobTest {
 		assertTrue(d instanceof DigitInputDialog);
 		((EditText) d.findViewById(R.id.goodCounts)).setText(count);
 		click(d, R.id.countEditSure);
+	}
+
+	/** The list on the given tab of a screen whose tabs are a pager's fragments. */
+	protected <T extends ListView> T tabList(FragmentActivity a, int tab) {
+		settle();
+		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.content_pager + ":" + tab)
+				.getView().findViewById(R.id.myList);
 	}
 
 	/** Data rows of an XListView (without its header and footer). */

@@ -19,7 +19,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,19 +183,19 @@ public class OrderJobsTest extends JobTest {
 		OrdersActivity orders = myOrders();
 		ViewGroup titles = orders.findViewById(R.id.titleContent);
 		assertEquals(8, titles.getChildCount());
-		assertEquals("全部", ((TextView) titles.getChildAt(0)).getText().toString());
-		assertEquals("已取消", ((TextView) titles.getChildAt(7)).getText().toString());
-		XListView all = orderList(orders, 0);
+		assertEquals("全部", text(titles.getChildAt(0)));
+		assertEquals("已取消", text(titles.getChildAt(7)));
+		XListView all = tabList(orders, 0);
 		waitFor(() -> rows(all) == 10);
 		pull(all, -300); // up at the end of the list: the next page
 		waitFor(() -> rows(all) == 11);
 		pull(all, 300); // down at the top: from the first page again
 		waitFor(() -> rows(all) == 10);
 		titles.getChildAt(7).performClick();
-		XListView cancelled = orderList(orders, 7);
+		XListView cancelled = tabList(orders, 7);
 		waitFor(() -> rows(cancelled) == 1);
 		titles.getChildAt(6).performClick();
-		XListView done = orderList(orders, 6);
+		XListView done = tabList(orders, 6);
 		settle();
 		assertEquals(0, rows(done));
 		TextView empty = ((View) done.getParent()).findViewById(R.id.order_null_to);
@@ -237,7 +236,7 @@ public class OrderJobsTest extends JobTest {
 		waitFor(() -> app().getString(R.string.cancle_succeed).equals(toast()));
 		returnTo(orders, detail);
 		assertEquals(7, ((ViewPager) orders.findViewById(R.id.content_pager)).getCurrentItem());
-		XListView cancelled = orderList(orders, 7);
+		XListView cancelled = tabList(orders, 7);
 		waitFor(() -> rows(cancelled) == 1);
 		assertEquals("已取消", orderStatus(firstOrderId()));
 
@@ -451,7 +450,7 @@ public class OrderJobsTest extends JobTest {
 	}
 
 	private CheckDetailActivity openOrder(OrdersActivity orders, int row) {
-		XListView all = orderList(orders, 0);
+		XListView all = tabList(orders, 0);
 		waitFor(() -> rows(all) >= row);
 		all.performItemClick(null, row, 0);
 		detailRequest = shadowOf(orders).getNextStartedActivityForResult();
@@ -469,13 +468,6 @@ public class OrderJobsTest extends JobTest {
 		shadowOf(orders).receiveResult(detailRequest.intent, shadowOf(detail).getResultCode(),
 				shadowOf(detail).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private XListView orderList(OrdersActivity orders, int tab) {
-		shadowOf(Looper.getMainLooper()).idle();
-		Fragment f = orders.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.content_pager + ":" + tab);
-		return (XListView) f.getView().findViewById(R.id.myList);
 	}
 
 	/** Sets a line's count the way the mall's goods list does (ZedMainFragment.countEditCallback). */

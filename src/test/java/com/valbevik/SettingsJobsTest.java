@@ -80,7 +80,7 @@ public class SettingsJobsTest extends JobTest {
 		messages.onLoadMore();
 		waitFor(() -> rows(list) == 12);
 		assertEquals(app().getString(R.string.xlistview_footer_hint_finish),
-				((TextView) list.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString());
+				text(list, R.id.xlistview_footer_hint_textview));
 		messages.onRefresh();
 		waitFor(() -> rows(list) == 10);
 
@@ -286,7 +286,7 @@ public class SettingsJobsTest extends JobTest {
 		StoreActivity store = openShops();
 		ViewGroup titles = store.findViewById(R.id.titleContent);
 		assertEquals(app().getResources().getStringArray(R.array.shop_status).length, titles.getChildCount());
-		ListView type1 = shopRows(store, 0);
+		ListView type1 = tabList(store, 0);
 		waitFor(() -> rows(type1) == 1);
 		assertEquals("西湖店", text(type1.getChildAt(1), R.id.shops_item_title));
 		assertEquals(app().getString(R.string.shangpudizhi_) + "文三路100号",
@@ -294,12 +294,12 @@ public class SettingsJobsTest extends JobTest {
 		assertEquals(app().getString(R.string.xlistview_footer_hint_finish),
 				text(type1, R.id.xlistview_footer_hint_textview));
 		titles.getChildAt(2).performClick();
-		ListView type3 = shopRows(store, 2);
+		ListView type3 = tabList(store, 2);
 		waitFor(() -> app().getString(R.string.hint_not_stop1).equals(text((View) type3.getParent(), R.id.order_null_to)));
 		assertEquals(0, rows(type3));
 
 		titles.getChildAt(1).performClick();
-		ListView type2 = shopRows(store, 1);
+		ListView type2 = tabList(store, 1);
 		waitFor(() -> rows(type2) == 1);
 		shadowOf(type2).performItemClick(1);
 		started(IndexActivity.class);
@@ -335,15 +335,8 @@ public class SettingsJobsTest extends JobTest {
 				.putExtra("province", region("33", "浙江省", "1")).putExtra("city", region("3301", "杭州市", "33")));
 	}
 
-	private ListView shopRows(StoreActivity store, int tab) {
-		settle();
-		return (ListView) store.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.content_pager + ":" + tab).getView()
-				.findViewById(R.id.myList);
-	}
-
 	private ImageView shopIcon(StoreActivity store) {
-		ListView list = shopRows(store, 0);
+		ListView list = tabList(store, 0);
 		waitFor(() -> rows(list) == 1 && list.getChildCount() > 1);
 		return (ImageView) list.getChildAt(1).findViewById(R.id.shops_item_icon);
 	}
