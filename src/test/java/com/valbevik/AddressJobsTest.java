@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,7 +26,6 @@ import com.valbevik.beans.AccountUser;
 import com.valbevik.beans.BaseGoods;
 import com.valbevik.beans.OrderAddress;
 import com.valbevik.utils.SpUtil;
-import com.valbevik.widgets.TextItemView;
 import com.valbevik.widgets.wheelView.WheelView;
 import com.valbevik.zaoedian.more.R;
 import com.valbevik.zaoedian.more.activity.address.EditAddsActivity;
@@ -81,7 +79,7 @@ public class AddressJobsTest extends JobTest {
 		assertEquals("320106", saved.get("district").getAsString());
 		assertEquals("鼓楼区", saved.get("district_name").getAsString());
 		assertEquals("0", saved.get("default_flag").getAsString());
-		assertEquals(saved.get("address_id").getAsString(), new SpUtil(app()).getDefaultAdd(app()).getAddress_id());
+		assertEquals(saved.get("address_id").getAsString(), savedDefault());
 	}
 
 	@Test
@@ -132,7 +130,7 @@ public class AddressJobsTest extends JobTest {
 		settle();
 		assertEquals(list.getString(R.string.adds_dele_ok), toast());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.address_null_text).getVisibility());
-		assertEquals("0", new SpUtil(app()).getDefaultAdd(app()).getAddress_id());
+		assertEquals("0", savedDefault());
 	}
 
 	@Test
@@ -147,7 +145,7 @@ public class AddressJobsTest extends JobTest {
 		assertEquals(1, defaultsOnServer());
 		assertEquals("-1", item(list, 0).getDefault_flag());
 		assertEquals("0", item(list, 1).getDefault_flag());
-		assertEquals(second, new SpUtil(app()).getDefaultAdd(app()).getAddress_id());
+		assertEquals(second, savedDefault());
 
 		row(list, 1).findViewById(R.id.default_rl).performClick();
 		waitFor(() -> defaultOnServer() == null);
@@ -174,7 +172,7 @@ public class AddressJobsTest extends JobTest {
 
 		BaseGoods line = line(remark, 0);
 		editRemark(lv, 0, "要新鲜的");
-		assertEquals("要新鲜的", ((TextItemView) row(lv, 0).findViewById(R.id.markInfos)).getText());
+		assertEquals("要新鲜的", text(row(lv, 0), R.id.markInfos));
 		waitFor(() -> "要新鲜的".equals(remarkOnServer(line.getId())));
 		assertTrue(line.isMarkEditBool());
 	}
@@ -231,7 +229,7 @@ public class AddressJobsTest extends JobTest {
 		assertEquals("-1", item(list, 0).getDefault_flag());
 		assertEquals("0", item(list, 1).getDefault_flag());
 		assertEquals(second, defaultOnServer());
-		assertEquals(second, new SpUtil(app()).getDefaultAdd(app()).getAddress_id());
+		assertEquals(second, savedDefault());
 
 		// Editing the old one into the default un-defaults the new one.
 		row(list, 0).findViewById(R.id.editOrderAdd).performClick();
@@ -242,7 +240,7 @@ public class AddressJobsTest extends JobTest {
 		assertEquals("-1", item(list, 1).getDefault_flag());
 		assertEquals(first, defaultOnServer());
 		assertEquals(1, defaultsOnServer());
-		assertEquals(first, new SpUtil(app()).getDefaultAdd(app()).getAddress_id());
+		assertEquals(first, savedDefault());
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -300,11 +298,7 @@ public class AddressJobsTest extends JobTest {
 	}
 
 	private void editRemark(ListView lv, int index, String text) {
-		row(lv, index).findViewById(R.id.editMark).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals(app().getString(R.string.edit_mark), text(dialog, R.id.title));
-		((EditText) dialog.findViewById(R.id.markInfoEdit)).setText(text);
-		click(dialog, R.id.addMarkSure);
+		assertEquals(app().getString(R.string.edit_mark), text(typeRemark(row(lv, index), text), R.id.title));
 		settle();
 	}
 
@@ -329,6 +323,11 @@ public class AddressJobsTest extends JobTest {
 	/** Adds an address for the user on the server (杭州 西湖区); returns its id. */
 	private String serverAddress(String consignee, String defaultFlag) {
 		return address(consignee, "13900000000", "文三路1号", defaultFlag).getAddress_id();
+	}
+
+	/** The id of the default address that the app keeps. */
+	private String savedDefault() {
+		return new SpUtil(app()).getDefaultAdd(app()).getAddress_id();
 	}
 
 	private JsonArray serverAddresses() {

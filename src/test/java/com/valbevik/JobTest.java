@@ -239,6 +239,15 @@ public abstract class JobTest {
 		click(d, R.id.countEditSure);
 	}
 
+	/** Types a remark into the StringInputDialog the row's remark button opens, and confirms it; the dialog. */
+	protected Dialog typeRemark(View row, String remark) {
+		click(row, R.id.editMark);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.markInfoEdit)).setText(remark);
+		click(d, R.id.addMarkSure);
+		return d;
+	}
+
 	/** The list on the given tab of a screen whose tabs are a pager's fragments. */
 	protected <T extends ListView> T tabList(FragmentActivity a, int tab) {
 		settle();

@@ -15,14 +15,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -86,7 +84,7 @@ public class OrderJobsTest extends JobTest {
 		assertEquals(app().getString(R.string.play_huodaofukuan), text(make, R.id.payMethod));
 		click(make, R.id.sendDate);
 		assertTrue(popup().findViewById(R.id.sure).performClick());
-		String time = new SimpleDateFormat("yyyy-MM-dd").format(plusDays(1).getTime()) + " 09:00";
+		String time = date(plusDays(1)) + " 09:00";
 		assertEquals(time, text(make, R.id.sendDate));
 		click(make, R.id.confirmOrder);
 		waitFor(() -> app().getString(R.string.order_commit_succeed).equals(toast()));
@@ -122,7 +120,7 @@ public class OrderJobsTest extends JobTest {
 		}
 		assertEquals("", text(make, R.id.sendDate));
 		pickTime(make, at(tomorrow, 18, 59), firstYear);
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime()) + " 18:59", text(make, R.id.sendDate));
+		assertEquals(date(tomorrow) + " 18:59", text(make, R.id.sendDate));
 		// The popup reopens at the accepted time.
 		click(make, R.id.sendDate);
 		assertEquals(18, ((WheelView) popup().findViewById(R.id.hour)).getCurrentItem());
@@ -158,11 +156,7 @@ public class OrderJobsTest extends JobTest {
 		MakeGoodsListActivity goods = next(MakeGoodsListActivity.class);
 		ListView rows = goods.findViewById(R.id.myList);
 		assertEquals(5, rows.getAdapter().getCount());
-		View row = rows.getAdapter().getView(2, null, rows); // the second line, 菠菜
-		assertTrue(row.findViewById(R.id.editMark).performClick());
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.markInfoEdit)).setText("去根");
-		assertTrue(dialog.findViewById(R.id.addMarkSure).performClick());
+		typeRemark(rows.getAdapter().getView(2, null, rows), "去根"); // the second line, 菠菜
 		assertEquals("去根", cart.getGoods(1).getMarkInfo());
 		click(goods, R.id.zed_top_left_btn);
 		assertTrue(goods.isFinishing());
@@ -296,7 +290,7 @@ public class OrderJobsTest extends JobTest {
 		assertTrue(detail.isFinishing());
 		submit(make, 10);
 		assertEquals(1, orders("-2").size());
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(plusDays(1).getTime()) + " 10:00",
+		assertEquals(date(plusDays(1)) + " 10:00",
 				orders("-2").get(0).getAsJsonObject().get("best_time").getAsString());
 
 		for (int i = 0; i < 5; i++) {
@@ -400,6 +394,10 @@ public class OrderJobsTest extends JobTest {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, days);
 		return c;
+	}
+
+	private static String date(Calendar day) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
 	}
 
 	private static Calendar at(Calendar day, int hour, int minute) {
