@@ -266,8 +266,19 @@ public class MallJobsTest extends JobTest {
 		assertEquals("胡萝卜", text(row(results, 0), R.id.goodsName));
 		// Row actions: + goes to the cart and the bar.
 		click(row(results, 0), R.id.countAdd);
+		click(row(results, 1), R.id.countAdd);
 		assertEquals("1", text(row(results, 0), R.id.goodCounts));
-		assertEquals("1", text(bar, R.id.shopCartCount));
+		assertEquals("2", text(bar, R.id.shopCartCount));
+		// Changes in the bar show on the rows; after clear all, + puts 1 in the cart.
+		click(bar, R.id.shopCartImg);
+		ListView lines = bar.findViewById(R.id.shopCartList);
+		click(lines.getChildAt(0), R.id.countAdd);
+		assertEquals("2", text(row(results, 0), R.id.goodCounts));
+		click(bar, R.id.clearAll);
+		confirm(app().getString(R.string.wipe_car));
+		assertEquals("0", text(row(results, 1), R.id.goodCounts));
+		click(row(results, 0), R.id.countAdd);
+		assertEquals(1, cart.getGoods(0).getBuyCount());
 		assertEquals(2.4, cart.getShopCartSumMoney(), 0);
 
 		// Suggestions from past searches while typing.

@@ -88,7 +88,7 @@ public class SearchActivity extends BaseActivity implements
     private NewCityBean province, city;
 
     private boolean isShops = false;
-    private boolean isNotify = false;
+    private boolean isNotify = true;
 
     @Override
     public void initCreate() {
@@ -572,6 +572,8 @@ public class SearchActivity extends BaseActivity implements
             if (StringUtil.sameStr(arg1.getAction(),
                     shopCartinfo.getShopCartAction())) {
                 getGoodsList();
+                // Only the broadcast caused by a row's own change is skipped.
+                isNotify = true;
                 refreshShopCart();
             }
 
@@ -653,8 +655,8 @@ public class SearchActivity extends BaseActivity implements
         BaseGoods good = loadedGoods.get(position);
         good.setBuyCount(good.getBuyCount() + 1);
         goodsAdapter.notifyDataSetChanged();
-        // With isNotify false, getGoodsList skips work, so cart broadcasts do not overwrite the
-        // counts just changed here.
+        // With isNotify false, getGoodsList skips work once, so the cart broadcast this change
+        // causes does not overwrite the counts just changed here.
         isNotify = false;
 
         int firstVisiblePosition = goodList.getFirstVisiblePosition();
