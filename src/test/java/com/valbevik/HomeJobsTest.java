@@ -223,6 +223,14 @@ public class HomeJobsTest extends JobTest {
 		assertEquals("1", text(bar, R.id.shopCartCount));
 		assertEquals("共:27.2元", text(bar, R.id.shopCartSumMoney));
 		assertEquals("0", text(row(seckill, R.id.myList, 2), R.id.goodCounts));
+
+		// Opened again, the rows show the cart's counts, and + adds one to them.
+		seckill = fromHome(R.id.index_ms, SeckillingActivity.class);
+		XListView again = seckill.findViewById(R.id.myList);
+		waitFor(() -> again.getCount() == 7);
+		assertEquals("5", text(row(seckill, R.id.myList, 1), R.id.goodCounts));
+		click(row(seckill, R.id.myList, 1), R.id.countAdd);
+		assertEquals(6, cart.getShopCartGoodsList().get(0).getBuyCount());
 	}
 
 	@Test

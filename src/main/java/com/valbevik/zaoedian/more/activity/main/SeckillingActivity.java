@@ -216,7 +216,7 @@ public class SeckillingActivity extends BaseActivity {
 									new TypeToken<List<PromotionBe>>() {
 									}.getType());
 							listDate.addAll(list);
-							adapter.notifyDataSetChanged();
+							getGoodsList();
 							page++;
 							// isLastPage of 1 disables load-more; any other value enables it.
 							if (bean.getIsLastPage() == 1) {
