@@ -30,6 +30,7 @@ import com.baidu.location.LocationClient;
 import com.valbevik.beans.NewCity;
 import com.valbevik.beans.NewCityBean;
 import com.valbevik.constant.ShopCartInfo;
+import com.valbevik.utils.SpUtil;
 import com.valbevik.widgets.EditItemView;
 import com.valbevik.zaoedian.more.R;
 import com.valbevik.zaoedian.more.activity.address.OrientationActivity;
@@ -223,6 +224,7 @@ public class AccountJobsTest extends JobTest {
 		}
 		next(IndexActivity.class);
 		assertEquals("4", sp().getString("shopsid", ""));
+		assertEquals("赵店长", new SpUtil(app()).getShops().getConcat_person());
 		assertEquals("南京市", sp().getString("CityName", ""));
 		assertEquals("江苏省", sp().getString("ProvinceName", ""));
 	}

@@ -9,7 +9,9 @@ import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -380,7 +382,11 @@ public class MallJobsTest extends JobTest {
 
 	/** ShopCartInfo through CartAnimUtil: one line per goods, totals to the cent, removal at 0. */
 	@Test
+	@Config(qualifiers = "de")
 	public void cartKeepsOneLinePerGoodsAndRemovesAtZero() {
+		// A German device writes decimals with a comma; the totals are still summed.
+		ReflectionHelpers.setStaticField(ShopCartInfo.class, "instance", null);
+		cart = ShopCartInfo.getInstance(app());
 		MainActivity main = openMall();
 		View from = row(goodsList(main, 1), 0);
 		BaseGoods a = goods(1, 3.3, 1);

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -37,7 +38,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valbevik.app.ZedApplication;
 import com.valbevik.beans.AccountUser;
+import com.valbevik.constant.HttpActionUtil;
 import com.valbevik.constant.ShopCartInfo;
+import com.valbevik.json.FXJson;
 import com.valbevik.utils.SpUtil;
 import com.valbevik.widgets.dialog.UpdateDialog;
 import com.valbevik.zaoedian.more.Manifest;
@@ -152,6 +155,17 @@ public class SettingsJobsTest extends JobTest {
 	@Test
 	public void checkForUpdateLatestThenDownloadAndPackageCheck() {
 		AppSetActivity set = start(AppSetActivity.class, new Intent());
+		// A check that cannot reach the server does not say the version is the latest.
+		HttpActionUtil actions = HttpActionUtil.getInstance();
+		String online = ReflectionHelpers.getField(actions, "online");
+		ReflectionHelpers.setField(actions, "online", "http://127.0.0.1:1/");
+		click(set, R.id.checkUpdate);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		ReflectionHelpers.setField(actions, "online", online);
+		assertNull(toast());
+		// The answer is read alike when laid out on several lines or holding a null.
+		assertEquals(2, (int) new FXJson("{\n  \"code\": 2\n}").getInt("code"));
+		assertEquals(2, new FXJson("[{\"a\": 1}, null]").toFXList().size());
 		click(set, R.id.checkUpdate);
 		waitFor(() -> "已经是最新版本".equals(toast()));
 
@@ -169,6 +183,11 @@ public class SettingsJobsTest extends JobTest {
 		assertFalse(new File(app().getCacheDir(), "download/zaoedianmore.apk").exists());
 		assertNull(shadowOf(app()).getNextStartedActivity());
 		assertFalse(set.isFinishing());
+		// A second download from the same screen runs to its end and is checked again.
+		click(set, R.id.checkUpdate);
+		updateDialog().findViewById(R.id.addMarkSure).performClick();
+		waitFor(() -> !download.isShowing());
+		assertFalse(new File(app().getCacheDir(), "download/zaoedianmore.apk").exists());
 	}
 
 	@Test

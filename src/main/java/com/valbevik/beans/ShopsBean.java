@@ -71,6 +71,10 @@ public class ShopsBean {
 		return concat_person;
 	}
 
+	public void setConcat_person(String concat_person) {
+		this.concat_person = concat_person;
+	}
+
 	public String getProvince() {
 		return province;
 	}

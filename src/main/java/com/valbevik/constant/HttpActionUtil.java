@@ -12,7 +12,7 @@ public class HttpActionUtil {
     ;
 
     private static final Environment ENVIRONMENT = Environment.online;
-    private String online = System.getProperty("zed.server", "http://www.shop.example/");
+    private String online = System.getProperty("zed.server", "https://www.shop.example/");
     private String dev = "http://192.168.1.200:30013/";
     private String person = "http://192.168.1.121/zedphp/";
 

@@ -10,8 +10,10 @@ import com.valbevik.utils.StringUtil;
 import com.loopj.android.http.RequestParams;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 购物车信息帮助类
@@ -28,7 +30,7 @@ public class ShopCartInfo {
 	private Context context;
 	private static ShopCartInfo instance;
 
-	private DecimalFormat df = new DecimalFormat("#.##");
+	private DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
 	private ShopCartInfo(Context context) {
 		this.context = context;

@@ -105,8 +105,8 @@ public class BeanJson {
      */
     public String parsingListArray(String str) {
         String msg = "";
-        // Returns "" when no flag was parsed or the key is absent or JSON null.
-        if (flag != -1 && !object.isNull(str)) {
+        // Returns "" when no flag was parsed or the key is absent or holds no array.
+        if (flag != -1 && object.optJSONArray(str) != null) {
             msg = object.optJSONArray(str)
                     .toString();
         }
@@ -118,7 +118,7 @@ public class BeanJson {
      */
     public String parsingListObject(String str) {
         String msg = "";
-        if (flag != -1 && !object.isNull(str)) {
+        if (flag != -1 && object.optJSONObject(str) != null) {
             msg = object.optJSONObject(str).toString();
         }
         return msg;
@@ -155,7 +155,7 @@ public class BeanJson {
                     if (!ob.isNull(strIsLast)) {
                         isLastPage = ob.getInt(strIsLast);
                     }
-                    if (!ob.isNull(str))
+                    if (ob.optJSONArray(str) != null)
                         msg = ob.optJSONArray(str).toString();
                 }
             }

@@ -69,11 +69,11 @@ public class FXJson {
             }
             dataStr=trimErr(dataStr);
             // replaceAll yields "" only when the pattern matches the whole string.
-            if("".equals(dataStr.replaceAll("^ *\\{.*\\} *$", ""))){
+            if("".equals(dataStr.replaceAll("(?s)^ *\\{.*\\} *$", ""))){
                 dataObj=(JSONObject)init(dataStr);
                 isJson=true;
             }
-            else if("".equals(dataStr.replaceAll("^ *\\[.*\\] *$", ""))){
+            else if("".equals(dataStr.replaceAll("(?s)^ *\\[.*\\] *$", ""))){
                 dataArr=(JSONArray)init(dataStr);
                 isJson=false;
             }
@@ -87,10 +87,10 @@ public class FXJson {
     public static Object init(String data){
         // A failed parse, or text that is neither form, returns an empty JSONObject.
         try{
-            if("".equals(data.replaceAll("^ *\\{.*\\} *$", ""))){
+            if("".equals(data.replaceAll("(?s)^ *\\{.*\\} *$", ""))){
                 return new JSONObject(data);
             }
-            if("".equals(data.replaceAll("^ *\\[.*\\] *$", ""))){
+            if("".equals(data.replaceAll("(?s)^ *\\[.*\\] *$", ""))){
                 return new JSONArray(data);
             }
         }catch(Exception e){
@@ -319,12 +319,12 @@ public class FXJson {
             Iterator<String> iter=dataObj.keys();
             while(iter.hasNext()){
                 String key = iter.next();
-                // Each value is re-parsed from its text, so scalar values become empty objects.
-                outFXList.add(new FXJson(this.getObject(key).toString()));
+                // Each value is re-parsed from its text, so scalar and null values become empty objects.
+                outFXList.add(new FXJson(String.valueOf(this.getObject(key))));
             }
         }else{
             for(int i=0;i<dataArr.length();i++){
-                outFXList.add(new FXJson(this.getObject("[" + i + "]").toString()));
+                outFXList.add(new FXJson(String.valueOf(this.getObject("[" + i + "]"))));
             }
         }
         return outFXList;

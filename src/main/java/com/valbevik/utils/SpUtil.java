@@ -271,7 +271,7 @@ public class SpUtil {
 		shopsBean.setPhone(sp.getString("shopsPhone", ""));
 		shopsBean.setThumb_url(sp.getString("shopsUrl", ""));
 		shopsBean.setAddress(sp.getString("shopsAddress", ""));
-		shopsBean.setCounty_name(sp.getString("shopsUser", ""));
+		shopsBean.setConcat_person(sp.getString("shopsUser", ""));
 		
 		shopsBean.setProvince(sp.getString("provinceid", ""));//省
 		shopsBean.setCity(sp.getString("cityid", ""));

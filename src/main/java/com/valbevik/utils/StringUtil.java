@@ -158,7 +158,8 @@ public class StringUtil {
 	public static String getStrBeforeSplitter(String oriStr, String splitter) {
 		String str = "";
 		if (!isEmpty(oriStr)) {
-			str = oriStr.substring(0, oriStr.lastIndexOf(splitter));
+			int index = oriStr.lastIndexOf(splitter);
+			str = index == -1 ? oriStr : oriStr.substring(0, index);
 		}
 		return str;
 	}

@@ -163,7 +163,6 @@ public class UpdateManager {
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 onUpdate.onUpdateError("请求更新失败" + errorNo);
                 progressDialog.dismiss();
-                updateHandler.sendEmptyMessage(DO_NOTHING);
             }
 
         });
@@ -188,6 +187,7 @@ public class UpdateManager {
                     } else {
                         onUpdate.onUpdateError("下载地址无法访问");
                     }
+                    conn.disconnect();
                 } catch (Exception e) {
                     onUpdate.onUpdateError("下载错误");
                 }
@@ -312,6 +312,7 @@ public class UpdateManager {
      * 下载APK文件
      */
     private void downloadApk() {
+        cancelUpdate = false;
         new downloadApkThread().start();
     }
 
@@ -367,7 +368,7 @@ public class UpdateManager {
                     }
                     count += numread;
                     // 计算进度条位置
-                    progress = (int) (((float) count / length) * 100);
+                    progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
                     // 更新进度
                     updateHandler.sendEmptyMessage(DOWNLOAD);
                     // 写入文件

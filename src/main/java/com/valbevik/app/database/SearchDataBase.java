@@ -67,6 +67,7 @@ public class SearchDataBase {
 		while (c.moveToNext()) {
 			list.add(c.getString(c.getColumnIndex(_ORIGIN)));
 		}
+		c.close();
 		return list;
 	}
 
@@ -119,6 +120,7 @@ public class SearchDataBase {
 		while (c_test.moveToNext()) {
 			num = c_test.getInt(c_test.getColumnIndex("num"));
 		}
+		c_test.close();
 		return num;
 	}
 
@@ -149,8 +151,8 @@ public class SearchDataBase {
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			if (oldVersion < newVersion) {
 				db.execSQL("drop table if exists driver");
-				db.execSQL(sqlString1);
-				db.execSQL(sqlString2);
+				db.execSQL("drop table if exists " + DB_Table);
+				db.execSQL("drop table if exists " + DB_Shops_Table);
 				onCreate(db);
 			}
 		}

@@ -10,6 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.valbevik.zaoedian.more.R;
 
@@ -32,5 +34,10 @@ public class SearchDataBaseTest {
 		db.delete(null, SearchDataBase.DB_Table);
 		assertEquals(0, db.queryList(SearchDataBase.DB_Table).size());
 		assertEquals(Arrays.asList("bread"), db.queryList(SearchDataBase.DB_Shops_Table));
+		// A newer schema version starts both tables again.
+		db.close();
+		SQLiteDatabase upgraded = new SearchDataBase.DriverSqlite(RuntimeEnvironment.getApplication(), "Driver.db", null, 2)
+				.getWritableDatabase();
+		assertEquals(0, DatabaseUtils.queryNumEntries(upgraded, SearchDataBase.DB_Shops_Table));
 	}
 }
