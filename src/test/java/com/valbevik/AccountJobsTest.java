@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,6 +28,8 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.baidu.location.LocationClient;
+import com.google.gson.JsonArray;
+
 import com.valbevik.beans.NewCity;
 import com.valbevik.beans.NewCityBean;
 import com.valbevik.constant.ShopCartInfo;
@@ -64,7 +67,9 @@ public class AccountJobsTest extends JobTest {
 	public void firstRunShowsGuideWhoseStartLeadsToLogin() {
 		launch();
 		assertTrue("settings fetched on the way", sp().contains("set_phone"));
-		WelcomeActivity welcome = next(WelcomeActivity.class);
+		// Turning the device builds the guide again.
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, started(WelcomeActivity.class))
+				.setup().recreate().get();
 		ViewPager pager = (ViewPager) welcome.findViewById(R.id.wl_pager);
 		assertEquals(3, pager.getAdapter().getCount());
 		pager.setCurrentItem(2);
@@ -148,6 +153,19 @@ public class AccountJobsTest extends JobTest {
 		next(OrientationActivity.class);
 		assertTrue(app().isLogin());
 		assertEquals(phone, app().getAccountUser().getMobile_phone());
+	}
+
+	@Test
+	public void leavingDuringTheCodeCountdownEndsIt() {
+		ActivityController<LoginRegisterActivity> screen = Robolectric.buildActivity(LoginRegisterActivity.class,
+				new Intent()).setup();
+		settle();
+		type(screen.get(), R.id.register_mobileNum, newPhone());
+		click(screen.get(), R.id.send_checkword);
+		waitFor(() -> "验证码已发送，请注意查收".equals(toast()));
+		screen.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		assertTrue(screen.get().isDestroyed());
 	}
 
 	@Test
@@ -245,6 +263,7 @@ public class AccountJobsTest extends JobTest {
 		}
 		shadowOf(provinces).performItemClick(js);
 		ListView cities = (ListView) city.findViewById(R.id.districtList);
+		assertEquals(cities.getAdapter().getCount(), cities.getCount());
 		assertEquals("南京市", ((NewCityBean) cities.getAdapter().getItem(0)).getRegion_name());
 		shadowOf(cities).performItemClick(0);
 		waitFor(city::isFinishing);
@@ -253,6 +272,21 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("江苏省", sp().getString("ProvinceName", ""));
 		assertEquals("南京市", sp().getString("CityName", ""));
 		assertEquals(0, cart.getShopCartGoodsList().size());
+	}
+
+	@Test
+	public void noCityWithAShopLeavesTheChoiceEmpty() {
+		logIn(seedUser());
+		JsonArray regions = seed().getAsJsonArray("regions");
+		seed().add("regions", new JsonArray());
+		try {
+			OrientationActivity city = start(OrientationActivity.class, new Intent());
+			ListView provinces = (ListView) city.findViewById(R.id.cityList);
+			waitFor(() -> "地理信息获取失败".equals(text(city, R.id.address_null_text)));
+			assertEquals(0, provinces.getAdapter().getCount());
+		} finally {
+			seed().add("regions", regions);
+		}
 	}
 
 	private void signIn(LoginRegisterActivity login, String phone, String password) {

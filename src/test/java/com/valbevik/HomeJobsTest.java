@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
@@ -64,6 +65,7 @@ public class HomeJobsTest extends JobTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void homeFromStartShowsBannersActivitiesPromotionsCityAndPhone() {
 		Activity first = start(FirstActivity.class, new Intent());
 		waitFor(() -> first.isFinishing());
@@ -78,6 +80,8 @@ public class HomeJobsTest extends JobTest {
 		assertEquals("会员日双倍积分", text(row(index, R.id.gridview_activity, 1), R.id.tv_title));
 		assertEquals("限时8折", text(row(index, R.id.gridview_goods, 0), R.id.tv_content));
 		assertEquals("杭州市", text(index.findViewById(R.id.icon_area), R.id.tvContent));
+		// 12sp on a screen of density 2
+		assertEquals(24f, ((TextView) index.findViewById(R.id.icon_area).findViewById(R.id.tvContent)).getTextSize(), 0f);
 		assertEquals("13800138000", text(index, R.id.user_name));
 		// the pager turns to the next banner every 3 s
 		int shown = pager.getCurrentItem();
@@ -92,15 +96,22 @@ public class HomeJobsTest extends JobTest {
 		waitFor(() -> ((ViewPager) index.findViewById(R.id.ad_pager)).getAdapter().getCount() == 2
 				&& grid(index, R.id.gridview_goods).getCount() == 5);
 		assertEquals(View.VISIBLE, index.findViewById(R.id.main_ad).getVisibility());
-		JsonObject seed = seed();
-		JsonArray banners = seed.getAsJsonArray("banners");
-		seed.add("banners", new JsonArray());
-		try {
+		Runnable pullDown = () -> {
 			drag(swipe, 20, 600);
 			assertTrue(swipe.isRefreshing());
 			// Robolectric runs the spinner's animation but not the view's end-of-animation call
 			// that drawing makes, which is where SwipeRefreshLayout tells its listener.
 			ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(swipe, "mCircleView"), "onAnimationEnd");
+		};
+		// As many banners as before: their pages are built again from the new list.
+		View page = ((ViewPager) index.findViewById(R.id.ad_pager)).getChildAt(0);
+		pullDown.run();
+		waitFor(() -> !swipe.isRefreshing() && page.getParent() == null);
+		JsonObject seed = seed();
+		JsonArray banners = seed.getAsJsonArray("banners");
+		seed.add("banners", new JsonArray());
+		try {
+			pullDown.run();
 			// the activities' and promotions' replies stop the spinner
 			waitFor(() -> index.findViewById(R.id.main_ad).getVisibility() == View.GONE && !swipe.isRefreshing());
 		} finally {
@@ -288,12 +299,6 @@ public class HomeJobsTest extends JobTest {
 		AbsListView list = a.findViewById(id);
 		shadowOf(Looper.getMainLooper()).idle();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	/** The stub server's seed data (its in-memory copy), to vary what it answers within a test. */
-	private static JsonObject seed() {
-		Object store = ReflectionHelpers.getField(server, "store");
-		return ReflectionHelpers.getField(store, "seed");
 	}
 
 	/** An NV21 preview frame of the given size showing a QR code of text. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -41,6 +43,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valbevik.app.ZedApplication;
@@ -70,6 +73,15 @@ public abstract class JobTest {
 	static {
 		server = ShopServer.start(0);
 		System.setProperty("zed.server", "http://127.0.0.1:" + server.getPort() + "/");
+		// loopj shares one HttpContext between requests running at once, so httpclient may read
+		// another request's released connection and stop this one before it is sent; it is sent again.
+		AsyncHttpClient.allowRetryExceptionClass(InterruptedIOException.class);
+	}
+
+	/** The stub server's seed data (its in-memory copy), to vary what it answers within a test. */
+	protected static JsonObject seed() {
+		Object store = ReflectionHelpers.getField(server, "store");
+		return ReflectionHelpers.getField(store, "seed");
 	}
 
 	protected ZedApplication app() {

@@ -109,6 +109,15 @@ public class MallJobsTest extends JobTest {
 		assertEquals(20 + 2, goods.getCount());
 		assertEquals("青菜", text(row(goods, 0), R.id.goodsName));
 		assertEquals("2.5元/斤", text(row(goods, 0), R.id.goodsPrice));
+		// Another sub-category: 根茎类 (8 goods). The reply for one left at once joins no list.
+		shadowOf(menu).performItemClick(2);
+		shadowOf(menu).performItemClick(1);
+		settle();
+		assertEquals(8 + 2, goods.getCount());
+		assertEquals("土豆", text(row(goods, 0), R.id.goodsName));
+		shadowOf(menu).performItemClick(0);
+		settle();
+		assertEquals(20 + 2, goods.getCount());
 
 		// Load more brings the last page; after it, pulling up again asks for nothing.
 		pull(goods, -400);
@@ -123,11 +132,6 @@ public class MallJobsTest extends JobTest {
 		assertEquals(20 + 2, goods.getCount());
 		assertEquals("查看更多", text(goods, R.id.xlistview_footer_hint_textview));
 
-		// Another sub-category: 根茎类 (8 goods).
-		shadowOf(menu).performItemClick(1);
-		settle();
-		assertEquals(8 + 2, goods.getCount());
-		assertEquals("土豆", text(row(goods, 0), R.id.goodsName));
 		// Another category by its title: 粮油调味 has no sub-categories and lists its own 6 goods.
 		assertTrue(tabs.getChildAt(4).performClick());
 		settle();
@@ -303,11 +307,14 @@ public class MallJobsTest extends JobTest {
 		assertEquals("萝卜", box.getText().toString());
 		assertEquals(2 + 2, results.getCount());
 		assertEquals("1", text(row(results, 0), R.id.goodCounts));
-		// Emptying the box shows the history again.
+		// After a new search, emptying the box shows the history again with it.
+		box.setText("豆");
+		click(search, R.id.zed_top_rigth_tv);
+		settle();
 		box.setText("");
 		settle();
 		assertEquals(View.VISIBLE, search.findViewById(R.id.searchHistory).getVisibility());
-		assertEquals(2, history.getCount());
+		assertEquals(3, history.getCount());
 		// Clear history.
 		click(search, R.id.clearHistory);
 		assertEquals(0, history.getCount());

@@ -212,7 +212,7 @@ public class OrderJobsTest extends JobTest {
 		click(detail, R.id.orderGoodsList);
 		CheckGoodsListActivity goods = next(CheckGoodsListActivity.class);
 		ListView rows = goods.findViewById(R.id.myList);
-		waitFor(() -> rows.getAdapter().getCount() == 5);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 5);
 		View row = rows.getAdapter().getView(3, null, rows);
 		assertEquals("油麦菜", text(row, R.id.goodsName));
 		assertEquals(View.GONE, row.findViewById(R.id.editMark).getVisibility());
@@ -328,7 +328,7 @@ public class OrderJobsTest extends JobTest {
 		click(detail, R.id.orderGoodsList);
 		CheckGoodsListActivity goods = next(CheckGoodsListActivity.class);
 		ListView rows = goods.findViewById(R.id.myList);
-		waitFor(() -> rows.getAdapter().getCount() == 4);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
 		assertEquals("小计:11.4元", text(rows.getAdapter().getView(1, null, rows), R.id.goodsSumMoney));
 		assertEquals("小计:24.0元", text(rows.getAdapter().getView(2, null, rows), R.id.goodsSumMoney));
 	}

@@ -19,7 +19,7 @@ public class DownTimeView extends LinearLayout {
     private TextView tv_msg;
 
     public DownTimeView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public DownTimeView(Context context, AttributeSet attrs) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +25,7 @@ public class EditItemView extends LinearLayout {
     }
 
     public EditItemView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public EditItemView(Context context, AttributeSet attrs) {
@@ -51,7 +52,7 @@ public class EditItemView extends LinearLayout {
         int flagBack = ta.getResourceId(6, -1);
         int back = ta.getResourceId(5, -1);
         boolean singleLine = ta.getBoolean(4, false);
-        float textSize = ta.getDimension(1, 15);
+        float textSize = ta.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, context.getResources().getDisplayMetrics()));
 
         // Inflating with this view as the root attaches the layout directly, so no addView call is
         // needed.
@@ -68,7 +69,7 @@ public class EditItemView extends LinearLayout {
             editInput.setInputType(type);
         }
         if (-1 != textSize) {
-            editInput.setTextSize(textSize);
+            editInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
         editInput.setTextColor(textColor);
         editInput.setHint(s);

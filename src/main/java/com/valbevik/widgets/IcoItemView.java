@@ -19,7 +19,7 @@ public class IcoItemView extends LinearLayout {
     private TextView tvContent;
 
     public IcoItemView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public IcoItemView(Context context, AttributeSet attrs) {
@@ -47,7 +47,7 @@ public class IcoItemView extends LinearLayout {
                 : ta.getString(0);
         boolean isShowLeft = ta.getBoolean(9, true);
         int leftBackResid = ta.getResourceId(4, -1);
-        float textSize = ta.getDimension(1, 18);
+        float textSize = ta.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, context.getResources().getDisplayMetrics()));
         // As an int, 0xFFFFFFFF equals -1.
         int textColor = ta.getColor(2, 0XFFFFFFFF);
 
@@ -56,8 +56,8 @@ public class IcoItemView extends LinearLayout {
         // keeps its layout color.
         if (-1 != textColor)
             tvContent.setTextColor(textColor);
-        // 一般来说 在xml中的参数都会带上单位的 这种写法不是很好。
-        tvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        // xml中的尺寸已按单位换算为像素
+        tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         // Only hiding is possible here; true, the default, leaves the icon's layout visibility
         // unchanged.

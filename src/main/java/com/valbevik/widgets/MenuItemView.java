@@ -28,7 +28,7 @@ public class MenuItemView extends LinearLayout {
     private ImageView rightDevider;
 
     public MenuItemView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MenuItemView(Context context, AttributeSet attrs) {
@@ -75,7 +75,7 @@ public class MenuItemView extends LinearLayout {
         int background = ta.getResourceId(3, -1);
         boolean isShowBottomLine = ta.getBoolean(8, true);
         boolean isShowRightDevider = ta.getBoolean(11, true);
-        float textSize = ta.getDimension(1, 18);
+        float textSize = ta.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, context.getResources().getDisplayMetrics()));
         int textColor = ta.getColor(2, 0XFF000000);
         // Without the attribute, the size from the layout is kept. match_parent (-1) and
         // wrap_content (-2) pass through the float and back unchanged.
@@ -86,8 +86,8 @@ public class MenuItemView extends LinearLayout {
 
         tvContent.setText(s);
         tvContent.setTextColor(textColor);
-        // 一般来说 在xml中的参数都会带上单位的 这种写法不是很好。
-        tvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        // xml中的尺寸已按单位换算为像素
+        tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         if (false == isShowLeft) {
             leftFlag.setVisibility(View.GONE);

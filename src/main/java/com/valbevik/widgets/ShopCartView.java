@@ -158,7 +158,7 @@ public class ShopCartView extends RelativeLayout implements GoodsOperateInterfac
             mHeight += mView.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        int dividerHeight = listView.getDividerHeight() * (mAdapter.getCount() - 1);
+        int dividerHeight = listView.getDividerHeight() * (Math.min(mAdapter.getCount(), maxItem) - 1);
         // Fixing the list's layout height makes it show at most maxItem rows at once.
         params.height = mHeight + dividerHeight;
         listView.setLayoutParams(params);

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -25,7 +26,7 @@ public class TextEditItemView extends LinearLayout implements TextWatcher {
     private OnFocusChangeListener listener;
 
     public TextEditItemView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TextEditItemView(Context context, AttributeSet attrs) {
@@ -44,14 +45,14 @@ public class TextEditItemView extends LinearLayout implements TextWatcher {
         // single line, 5 input background, 6 container background, 7 label text.
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.TextItemViewAttrs);
-        int textColor = ta.getColor(2, R.color.black);
+        int textColor = ta.getColor(2, context.getResources().getColor(R.color.black));
         boolean isSingleLine = ta.getBoolean(4, false);
         // -1 marks an unset background, so the layout's own background is kept.
         int back = ta.getResourceId(6, -1);
         // A missing label becomes an empty string, so setText never receives null.
         String leftFlagText = ta.getString(7) == null ? ""
                 : ta.getString(7);
-        float textSize = ta.getDimension(0, 18);
+        float textSize = ta.getDimension(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, context.getResources().getDisplayMetrics()));
         int textContentBackground = ta.getResourceId(5, -1);
 
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -63,11 +64,12 @@ public class TextEditItemView extends LinearLayout implements TextWatcher {
         textLeftFlag.setTextColor(textColor);
         textLeftFlag.setText(leftFlagText);
         textContent.setSingleLine(isSingleLine);
+        textContent.addTextChangedListener(this);
 
         // One size applies to both the label and the input.
         if (textSize != -1) {
-            textLeftFlag.setTextSize(textSize);
-            textContent.setTextSize(textSize);
+            textLeftFlag.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            textContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
         if (back != -1) {
             textEdit_contener.setBackgroundResource(back);

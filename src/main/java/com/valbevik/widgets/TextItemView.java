@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.Spanned;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,7 +23,7 @@ public class TextItemView extends LinearLayout {
     private TextView textLeftFlag;
     private LinearLayout text_contener;
     public TextItemView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TextItemView(Context context, AttributeSet attrs) {
@@ -49,8 +50,8 @@ public class TextItemView extends LinearLayout {
         int back = ta.getResourceId(6, -1);
         int textContentBackground = ta.getResourceId(5, -1);
         String leftFlagText = ta.getString(7) == null ? "" : ta.getString(7);
-        float textSize = ta.getDimension(0, 18);
-        float contentSize = ta.getDimension(1, 16);
+        float textSize = ta.getDimension(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, context.getResources().getDisplayMetrics()));
+        float contentSize = ta.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()));
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View localView = inflater.inflate(R.layout.text_item, this);
@@ -66,8 +67,8 @@ public class TextItemView extends LinearLayout {
         // The content size from index 1 is applied only inside this branch, together with the
         // label size.
         if (textSize != -1) {
-            textLeftFlag.setTextSize(textSize);
-            textContent.setTextSize(contentSize);
+            textLeftFlag.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            textContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentSize);
         }
         if (textContentBackground != -1) {
             textContent.setBackgroundResource(textContentBackground);

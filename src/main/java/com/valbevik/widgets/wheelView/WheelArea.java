@@ -132,8 +132,8 @@ public class WheelArea {
 				// equality rather than the name lookup used for province and city.
 				wv_district.setCurrentItem(((CityBean)((ProvinceBean)areas.get(getIndex(areas, mCurrentProvice2))).getCityBeans().get(getCity(((ProvinceBean)areas.get(getIndex(areas, mCurrentProvice2))).getCityBeans(),mCurrentCity2))).getDistricts().indexOf(mCurrentDistrict2));
 			}else {
-				// Without a district name, the first city of the first province supplies the list.
-				wv_district.setAdapter(new TextWheelAdapter<DistrictBean>(areas.get(0).getCityBeans().get(0).getDistricts()));
+				// Without a district name, the city shown on the wheel above supplies the list.
+				wv_district.setAdapter(new TextWheelAdapter<DistrictBean>(areas.get(wv_province.getCurrentItem()).getCityBeans().get(wv_city.getCurrentItem()).getDistricts()));
 			}
 			wv_district.setCyclic(false);// 不可循环滚动
 

@@ -1,6 +1,5 @@
 package com.valbevik.zaoedian.more.fragments;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -18,23 +17,29 @@ import com.valbevik.zaoedian.more.activity.login.LoginRegisterActivity;
 import com.valbevik.zaoedian.more.activity.main.IndexActivity;
 
 /**
- * Arguments arrive through the constructor instead of a Bundle, so the lint check on fragment
- * constructors is suppressed.
+ * The constructor keeps its arguments in a Bundle, so a page that the system builds again with the
+ * empty constructor gets them back.
  */
-@SuppressLint("ValidFragment")
 public class WelcomeFragment extends BaseFragment {
 	private int srcId;
 	private boolean isStartApp;
 
+	public WelcomeFragment() {
+	}
+
 	public WelcomeFragment(int srcId, boolean isStartApp) {
 		super();
-		this.srcId = srcId;
-		this.isStartApp = isStartApp;
+		Bundle args = new Bundle();
+		args.putInt("srcId", srcId);
+		args.putBoolean("isStartApp", isStartApp);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		srcId = getArguments().getInt("srcId");
+		isStartApp = getArguments().getBoolean("isStartApp");
 		View view = inflater.inflate(R.layout.fr_welcome, null);
 		ImageView image = (ImageView) view.findViewById(R.id.fm_w_ic);
 		image.setImageResource(srcId);

@@ -162,10 +162,15 @@ public class ZedMainFragment extends BaseFragment implements GoodsOperateInterfa
 			secondMenuAdapter = new SecondMenuAdapter(getActivity(),
 					secondMenus, R.layout.second_menu_item);
 			// Only first creation selects the first child. Later rebuilds keep the current
-			// currentMenuId.
+			// currentMenuId and highlight it.
 			if (isFirstCreat) {
 				secondMenuAdapter.setSelectIndex(0);
 				currentMenuId = secondMenus.get(0).getCat_id();
+			} else {
+				for (int i = 0; i < secondMenus.size(); i++) {
+					if (secondMenus.get(i).getCat_id() == currentMenuId)
+						secondMenuAdapter.setSelectIndex(i);
+				}
 			}
 			secondMenuList.setAdapter(secondMenuAdapter);
 		}else{
@@ -211,6 +216,21 @@ public class ZedMainFragment extends BaseFragment implements GoodsOperateInterfa
 	 */
 	private void getGoods() {
 		RequestParams params = new RequestParams();
+		// A reply that comes after another menu was chosen is dropped, so it joins no other list.
+		final int menuId = currentMenuId;
+		TaboltCallBack<String> reply = new TaboltCallBack<String>() {
+			@Override
+			public void onSuccess(String t) {
+				if (menuId == currentMenuId)
+					tabolt.onSuccess(t);
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				if (menuId == currentMenuId)
+					tabolt.onFailure(t, errorNo, strMsg);
+			}
+		};
 		if(isCollection){
 			params.put("user_id", za.getAccountUser().getUser_id());
 			params.put("page_size", 20);
@@ -218,7 +238,7 @@ public class ZedMainFragment extends BaseFragment implements GoodsOperateInterfa
 			params.put("cat_id", currentMenuId);
 			params.put("store_id", za.getShopsBean().getStore_id());
 			taboltRequst.post(getActivity(),
-					actionUtil.getStoredGoodsAction(), params, tabolt);
+					actionUtil.getStoredGoodsAction(), params, reply);
 		}else{
 			params.put("cat_id", currentMenuId);
 			params.put("page_size", 20);
@@ -226,7 +246,7 @@ public class ZedMainFragment extends BaseFragment implements GoodsOperateInterfa
 			params.put("user_id", za.getAccountUser().getUser_id());
 			params.put("store_id", za.getShopsBean().getStore_id());
 			taboltRequst.post(getActivity(),
-					actionUtil.getGoodsByCategoryAction(), params, tabolt);
+					actionUtil.getGoodsByCategoryAction(), params, reply);
 		}
 	}
 	// 请求回调

@@ -82,6 +82,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 				// setCompoundDrawables draws nothing unless the drawable's bounds are set first.
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 				payResult.setCompoundDrawables(drawable, null, null, null);
+				payResult.setText(R.string.pay_succeed);
 				lockOrder.setVisibility(View.VISIBLE);
 				
 			} else {

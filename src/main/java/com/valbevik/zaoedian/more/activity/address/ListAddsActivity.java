@@ -195,12 +195,14 @@ public class ListAddsActivity extends BaseActivity implements AdapterView.OnItem
 							}
 							mAdapter.notifyDataSetChanged();
 						} else {
+							address.setDefault_flag(StringUtil.sameStr(address.getDefault_flag(), "0") ? "-1" : "0");
 							ToastUtil.showToast(context, json.getMsg());
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						address.setDefault_flag(StringUtil.sameStr(address.getDefault_flag(), "0") ? "-1" : "0");
 						ToastUtil.showToast(context, R.string.text_edadds_error);
 						closeProgressDialog();
 					}

@@ -122,9 +122,8 @@ public class OrientationActivity extends BaseActivity {
         provinceAdapter.provinceBean = bean;
         twoCity.addAll(bean.getCity_children());
         provinceAdapter.notifyDataSetChanged();
-        // notifyDataSetInvalidated is used because the whole city list is replaced, not changed
-        // item by item.
-        cityAdapter.notifyDataSetInvalidated();
+        // The whole city list is replaced; the list view reads it again.
+        cityAdapter.notifyDataSetChanged();
     }
 
     private boolean isExit = true;
@@ -150,8 +149,8 @@ public class OrientationActivity extends BaseActivity {
                 handler.sendEmptyMessageDelayed(0, 2500);
             }
         }
-        // Every key event is consumed here, not only BACK.
-        return true;
+        // Only BACK is consumed here; other keys, such as volume, go on to the system.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -181,13 +180,15 @@ public class OrientationActivity extends BaseActivity {
                                     new TypeToken<List<NewCity>>() {
                                     }.getType());
                     oneCity.addAll(list);
-                    //定位城市对应市区的位置
-                    int provincePosition = getCitySelection();
-                    provinceList.setSelection(provincePosition);
-                    notifyDistrictsAdapter((NewCity) provinceAdapter.getItem(provincePosition));
-                    //定位市区对应县区的位置
-                    int cityPosition = getDistrictSelection();
-                    cityList.setSelection(cityPosition);
+                    if (oneCity.size() > 0) {
+                        //定位城市对应市区的位置
+                        int provincePosition = getCitySelection();
+                        provinceList.setSelection(provincePosition);
+                        notifyDistrictsAdapter((NewCity) provinceAdapter.getItem(provincePosition));
+                        //定位市区对应县区的位置
+                        int cityPosition = getDistrictSelection();
+                        cityList.setSelection(cityPosition);
+                    }
                 } else {
                     ToastUtil.showToast(context, j.getMsg());
                 }

@@ -161,6 +161,12 @@ public class ForgetPsdActivity extends BaseActivity {
 	 * 倒数获取验证码
 	 *
 	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
+
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔

@@ -335,6 +335,12 @@ public class IndexActivity extends SlidingActivity implements View.OnClickListen
             return adList.size();
         }
 
+        // A refreshed list may hold other ads at the same positions, so every page is built again.
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
         @Override
         public boolean isViewFromObject(View arg0, Object arg1) {
             // instantiateItem returns the page view itself as the key, so identity comparison is
@@ -566,7 +572,7 @@ public class IndexActivity extends SlidingActivity implements View.OnClickListen
             startActivity(seckilling);
             break;
         case R.id.zed_top_left_btn:
-            mSlidingMenu.toggle();
+            toggle();
             break;
         default:
             break;

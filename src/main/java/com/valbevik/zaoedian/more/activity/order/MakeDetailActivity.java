@@ -226,6 +226,9 @@ public class MakeDetailActivity extends BaseDetailActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(getApplicationContext(), getString(R.string.order_commit_failure));
+                    bottomBtn.setBackgroundResource(R.drawable.btn_red_back);
+                    canClick = true;
                 }
 
             }

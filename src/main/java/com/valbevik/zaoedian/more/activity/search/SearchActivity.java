@@ -317,6 +317,8 @@ public class SearchActivity extends BaseActivity implements
         } else {
             historys.addAll(db.queryList("searchshops"));
         }
+        if (historyAdapter != null)
+            historyAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -241,6 +241,13 @@ public class RegisterFr extends BaseFragment implements View.OnClickListener {
 		});
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The countdown touches the screen on each tick, so it ends with the screen.
+		time.cancel();
+	}
+
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);

@@ -25,6 +25,7 @@ public class GoodsListAdapter extends CommonAdapter<ShopCartGoods> {
 
     public GoodsListAdapter(Context context, List<ShopCartGoods> mDatas, int itemLayoutId) {
         super(context, mDatas, itemLayoutId);
+        titleStr = context.getResources().getString(R.string.edit_mark);
     }
 
     public void setListItemChangeInterface(ListItemChangeInterface mInterface) {
