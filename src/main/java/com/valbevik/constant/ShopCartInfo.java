@@ -104,8 +104,8 @@ public class ShopCartInfo {
 	}
 
 	/* 更新购物车商品总数量 */
-	public void setShopCartSumCount(int shopCartMoney) {
-		this.shopCartSumCount = shopCartMoney;
+	public void setShopCartSumCount(int shopCartSumCount) {
+		this.shopCartSumCount = shopCartSumCount;
 	}
 
 	/* 更新购物车商品总金额 */
@@ -158,9 +158,9 @@ public class ShopCartInfo {
 			if (goods.getId() == good.getId()) {
 				isAdd = false;
 				// 更新数量和价格
-				double a = shopCartSumMoney - goods.getBuyCount() * goods.getPrice()
+				double sumMoney = shopCartSumMoney - goods.getBuyCount() * goods.getPrice()
 						+ good.getBuyCount() * good.getPrice();
-				setShopCartSumMoney(Double.parseDouble(df.format(a)));
+				setShopCartSumMoney(Double.parseDouble(df.format(sumMoney)));
 				// 数量为0删除商品,否则更新
 				if (good.getBuyCount() == 0) {
 					shopCartGoods.remove(goods);
@@ -175,8 +175,8 @@ public class ShopCartInfo {
 		if (isAdd && good.getBuyCount() > 0) {
 			good.setSumMoney(Double.parseDouble(df.format(good.getBuyCount() * good.getPrice())));
 			shopCartGoods.add(ShopCartGoods.baseGoodToThis(good));
-			double a = shopCartSumMoney + good.getBuyCount() * good.getPrice();
-			setShopCartSumMoney(Double.parseDouble(df.format(a)));
+			double sumMoney = shopCartSumMoney + good.getBuyCount() * good.getPrice();
+			setShopCartSumMoney(Double.parseDouble(df.format(sumMoney)));
 			setShopCartSumCount(getShopCartSumCount() + 1);
 		}
 		sendCartChange();
@@ -218,8 +218,8 @@ public class ShopCartInfo {
 	}
 
 	/* 两个价格相加并且保留小数点后两位 */
-	public double amountAdd(double price, double divisor) {
-		return Double.parseDouble(df.format(price + divisor));
+	public double amountAdd(double augend, double addend) {
+		return Double.parseDouble(df.format(augend + addend));
 	}
 
 	/* 两个价格相减并且保留小数点后两位 */
@@ -228,7 +228,7 @@ public class ShopCartInfo {
 	}
 
 	/* 两个价格相乘并且保留小数点后两位 */
-	public double amountMultiply(double price, double divisor) {
-		return Double.parseDouble(df.format(price * divisor));
+	public double amountMultiply(double multiplicand, double multiplier) {
+		return Double.parseDouble(df.format(multiplicand * multiplier));
 	}
 }

@@ -9,9 +9,9 @@ public interface OnUpdateInterfaces {
      */
     void onUpdateSuccess();
     /**
-     * 取消更新点击事件,传入当前版本名
+     * 取消更新点击事件,传入取消类型
      */
-    void onUpdateCancel(int versionName);
+    void onUpdateCancel(int type);
     /**
      * 请求失败回调
      */

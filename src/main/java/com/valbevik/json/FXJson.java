@@ -109,12 +109,12 @@ public class FXJson {
         if(data==null || data.trim().equals("")){
             data="{}";
         }
-        int f1=data.indexOf("{");
-        int f2=data.indexOf("[");
+        int braceIndex=data.indexOf("{");
+        int bracketIndex=data.indexOf("[");
         // The array form is chosen only when "[" comes before any "{". Text before the first
         // bracket and after the last closing bracket is dropped. For example, callback({"a":1});
         // becomes {"a":1}. A scalar such as 5 becomes "".
-        if(f2!=-1 && (f1==-1 || f1>=f2)){
+        if(bracketIndex!=-1 && (braceIndex==-1 || braceIndex>=bracketIndex)){
             data=data.replaceFirst("^[^\\[]+","").replaceFirst("[^\\]]+$","");
         }else{
             data=data.replaceFirst("^[^\\{]+","").replaceFirst("[^\\}]+$","");
@@ -406,7 +406,6 @@ public class FXJson {
      */
     public JSONArray toJSONArray(){
         JSONArray outTemp;
-        Map<String, Object> outMap=new HashMap<>();
         if(!isJson){
             outTemp=dataArr;
         }else{
@@ -646,8 +645,7 @@ public class FXJson {
             }else{
                 for(int i=0;i<dataArr.length();i++){
                     String tempVal=this.getStr("[" + i + "]."+key);
-                    boolean isHash=valueStr.equals(tempVal);
-                    if(isHash){
+                    if(valueStr.equals(tempVal)){
                         return true;
                     }
                 }

@@ -48,10 +48,9 @@ public class SearchDataBase {
 			sqldatabase = mysqlite.getWritableDatabase();
 		}
 		// Substring match, most-saved terms first. For example, "milk" matches "soy milk".
-		Cursor c_test = sqldatabase.query(table, null, _ORIGIN + " LIKE ? ",
+		return sqldatabase.query(table, null, _ORIGIN + " LIKE ? ",
 				new String[] { "%" + selectionArgs + "%" }, null, null,
 				" num desc ");
-		return c_test;
 	}
 
 	// 查询表中的信息
@@ -72,13 +71,13 @@ public class SearchDataBase {
 	}
 
 	// 清除表中的信息
-	public int delete(String _ORIGIN, String table) {
+	public int delete(String goodsname, String table) {
 		if (sqldatabase == null || !sqldatabase.isOpen()) {
 			sqldatabase = mysqlite.getWritableDatabase();
 		}
-		return _ORIGIN == null ? sqldatabase.delete(table, null, null)
+		return goodsname == null ? sqldatabase.delete(table, null, null)
 				: sqldatabase.delete(table, SearchDataBase._ORIGIN + "=?",
-						new String[] { _ORIGIN });
+						new String[] { goodsname });
 	}
 
 	/**
