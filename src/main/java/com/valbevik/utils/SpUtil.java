@@ -14,7 +14,7 @@ public class SpUtil {
 	private SharedPreferences sp;
 	private String table="fxtx";
 	public SpUtil(Context c){
-		sp=c.getSharedPreferences(table, 0);
+		sp=c.getSharedPreferences(table, Context.MODE_PRIVATE);
 	}
 	
 	/**

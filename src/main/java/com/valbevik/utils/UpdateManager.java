@@ -182,7 +182,7 @@ public class UpdateManager {
                     // Only a 200 response leads to the update dialog. Any other status reports
                     // that the address cannot be reached, and that report is made from this
                     // background thread.
-                    if ((conn.getResponseCode()) == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         updateHandler.sendEmptyMessage(DO_UPDATE);
                     } else {
                         onUpdate.onUpdateError("下载地址无法访问");

@@ -25,14 +25,14 @@ public class EditRemarkRequst extends Requst {
 	}
 
 	/**
-	 * The message (what 2, obj good) is built up front and shared by every failure path. Only one
+	 * The message (what FAILE, obj good) is built up front and shared by every failure path. Only one
 	 * callback path runs, so it is sent at most once. On success nothing is sent and good stays
 	 * unchanged.
 	 */
 	public void editRemark(BaseGoods good, Handler mHandler) {
-		final String toast1 = "规格为" + good.getSpec() + "的商品" + good.getName() + "备注信息修改失败,点击重新修改!";
+		final String failToast = "规格为" + good.getSpec() + "的商品" + good.getName() + "备注信息修改失败,点击重新修改!";
 		final Message msg = mHandler.obtainMessage();
-		msg.what = 2;
+		msg.what = ZedApplication.FAILE;
 		msg.obj = good;
 
 		RequestParams params = new RequestParams();
@@ -43,16 +43,16 @@ public class EditRemarkRequst extends Requst {
 			@Override
 			public void onSuccess(String t) {
 				try {
-					BaseBean baseBean = BaseBean.parseBaseBean((t));
+					BaseBean baseBean = BaseBean.parseBaseBean(t);
 					if (baseBean.getFlag() != 1) {
-						ToastUtil.showToast(context, toast1);
+						ToastUtil.showToast(context, failToast);
 						good.setMarkEditBool(false);
 						mHandler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					
 					e.printStackTrace();
-					ToastUtil.showToast(context, toast1);
+					ToastUtil.showToast(context, failToast);
 					good.setMarkEditBool(false);
 					mHandler.sendMessage(msg);
 				}
@@ -60,7 +60,7 @@ public class EditRemarkRequst extends Requst {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				ToastUtil.showToast(context, toast1);
+				ToastUtil.showToast(context, failToast);
 				good.setMarkEditBool(false);
 				mHandler.sendMessage(msg);
 			}

@@ -48,15 +48,15 @@ public class OrderListAdapter extends CommonAdapter<MyOrder> {
 			switch (i) {
 			case 0:
 				orderIcon0.setVisibility(View.VISIBLE);
-				PicassoUtil.showImageFillet(mContext, ((String) item.getGoodsIconList().get(0)).trim(), orderIcon0, 15);
+				PicassoUtil.showImageFillet(mContext, item.getGoodsIconList().get(0).trim(), orderIcon0, 15);
 				break;
 			case 1:
 				orderIcon1.setVisibility(View.VISIBLE);
-				PicassoUtil.showImageFillet(mContext, ((String) item.getGoodsIconList().get(1)).trim(), orderIcon1, 15);
+				PicassoUtil.showImageFillet(mContext, item.getGoodsIconList().get(1).trim(), orderIcon1, 15);
 				break;
 			case 2:
 				orderIcon2.setVisibility(View.VISIBLE);
-				PicassoUtil.showImageFillet(mContext, ((String) item.getGoodsIconList().get(2)).trim(), orderIcon2, 15);
+				PicassoUtil.showImageFillet(mContext, item.getGoodsIconList().get(2).trim(), orderIcon2, 15);
 				break;
 			}
 		}

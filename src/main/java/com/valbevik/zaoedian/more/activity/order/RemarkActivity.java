@@ -96,7 +96,7 @@ public class RemarkActivity extends BaseActivity implements View.OnClickListener
         good.setMarkInfo(info);
         mAdapter.notifyDataSetChanged();
 
-        // handleMessage treats what 2 as the edited item and updates its edit flag.
+        // handleMessage treats what FAILE as the edited item and updates its edit flag.
         editRemarkRequst.editRemark(good, mHandler);
     }
 
@@ -178,7 +178,7 @@ public class RemarkActivity extends BaseActivity implements View.OnClickListener
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 2:
+            case ZedApplication.FAILE:
                 BaseGoods bg = (BaseGoods) msg.obj;
                 for (BaseGoods good : goods) {
                     // Rows are matched by id, and only the first match is updated.
