@@ -3,6 +3,7 @@ package com.valbevik.widgets;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -40,26 +41,24 @@ public class EditItemView extends LinearLayout {
     }
 
     private void initView(Context context, AttributeSet attrs) {
-        // The indexes below follow the order of EditItemViewAttrs: 0 hint, 1 text size, 2 text
-        // color, 3 input type, 4 single line, 5 container background, 6 flag background.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EditItemViewAttrs);
-        String s = ta.getString(0) == null ? "" : ta
-                .getString(0);
+        String s = ta.getString(R.styleable.EditItemViewAttrs_editHintText) == null ? "" : ta
+                .getString(R.styleable.EditItemViewAttrs_editHintText);
 
-        int textColor = ta.getColor(2, 0XFF000000);
+        int textColor = ta.getColor(R.styleable.EditItemViewAttrs_fxeditTextColor, Color.BLACK);
         // The -1 defaults mark an attribute that was not set, so the view keeps its layout value.
-        int type = ta.getInteger(3, -1);
-        int flagBack = ta.getResourceId(6, -1);
-        int back = ta.getResourceId(5, -1);
-        boolean singleLine = ta.getBoolean(4, false);
-        float textSize = ta.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, context.getResources().getDisplayMetrics()));
+        int type = ta.getInteger(R.styleable.EditItemViewAttrs_editInputType, -1);
+        int flagBack = ta.getResourceId(R.styleable.EditItemViewAttrs_editFlagBackground, -1);
+        int back = ta.getResourceId(R.styleable.EditItemViewAttrs_editBackground, -1);
+        boolean singleLine = ta.getBoolean(R.styleable.EditItemViewAttrs_singleLine, false);
+        float textSize = ta.getDimension(R.styleable.EditItemViewAttrs_editTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, context.getResources().getDisplayMetrics()));
 
         // Inflating with this view as the root attaches the layout directly, so no addView call is
         // needed.
-        View loaclView = LayoutInflater.from(context).inflate(R.layout.edit_item, this);
-        edit_contener = (LinearLayout) loaclView.findViewById(R.id.edit_contener);
-        editInput = (EditText) loaclView.findViewById(R.id.editInput);
-        editFlag = (ImageView) loaclView.findViewById(R.id.editFlag);
+        View view = LayoutInflater.from(context).inflate(R.layout.edit_item, this);
+        edit_contener = (LinearLayout) view.findViewById(R.id.edit_contener);
+        editInput = (EditText) view.findViewById(R.id.editInput);
+        editFlag = (ImageView) view.findViewById(R.id.editFlag);
 
         if (-1 != back)
             edit_contener.setBackgroundResource(back);

@@ -2,6 +2,7 @@ package com.valbevik.widgets;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -36,20 +37,19 @@ public class IcoItemView extends LinearLayout {
         setGravity(Gravity.CENTER);
         // Inflated with a null root, so the layout_ attributes on icon_item's root are dropped.
         // addView then gives it default LinearLayout parameters.
-        View localView = LayoutInflater.from(context).inflate(R.layout.icon_item, null);
-        leftFlag = (ImageView) localView.findViewById(R.id.leftFlag);
-        tvContent = (TextView) localView.findViewById(R.id.tvContent);
+        View view = LayoutInflater.from(context).inflate(R.layout.icon_item, null);
+        leftFlag = (ImageView) view.findViewById(R.id.leftFlag);
+        tvContent = (TextView) view.findViewById(R.id.tvContent);
 
-        // This shares MenuItemViewAttrs: 0 text, 1 text size, 2 text color, 4 left icon, 9 show
-        // left icon.
+        // This shares MenuItemViewAttrs.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MenuItemViewAttrs);
-        String s = ta.getString(0) == null ? ""
-                : ta.getString(0);
-        boolean isShowLeft = ta.getBoolean(9, true);
-        int leftBackResid = ta.getResourceId(4, -1);
-        float textSize = ta.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, context.getResources().getDisplayMetrics()));
-        // As an int, 0xFFFFFFFF equals -1.
-        int textColor = ta.getColor(2, 0XFFFFFFFF);
+        String s = ta.getString(R.styleable.MenuItemViewAttrs_text) == null ? ""
+                : ta.getString(R.styleable.MenuItemViewAttrs_text);
+        boolean isShowLeft = ta.getBoolean(R.styleable.MenuItemViewAttrs_isShowleft, true);
+        int leftBackResid = ta.getResourceId(R.styleable.MenuItemViewAttrs_leftFlagBackground, -1);
+        float textSize = ta.getDimension(R.styleable.MenuItemViewAttrs_textSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, context.getResources().getDisplayMetrics()));
+        // As an int, Color.WHITE equals -1.
+        int textColor = ta.getColor(R.styleable.MenuItemViewAttrs_textColor, Color.WHITE);
 
         tvContent.setText(s);
         // Because white equals -1, a missing or white color skips this call, and the TextView
@@ -71,7 +71,7 @@ public class IcoItemView extends LinearLayout {
 
         ta.recycle();
 
-        addView(localView);
+        addView(view);
     }
 
     public void setLeftFlag(Drawable drawable) {

@@ -2,6 +2,7 @@ package com.valbevik.widgets;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -51,37 +52,34 @@ public class MenuItemView extends LinearLayout {
         mContext = context;
         setGravity(Gravity.CENTER_VERTICAL);
         // 加载布局填充
-        View localView = LayoutInflater.from(mContext).inflate(R.layout.menu_item, null);
-        container = (LinearLayout) localView.findViewById(R.id.llContainer);
-        leftFlag = (ImageView) localView.findViewById(R.id.leftFlag);
-        rightFlag = (ImageView) localView.findViewById(R.id.rightFlag);
-        tvContent = (TextView) localView.findViewById(R.id.tvContent);
-        bottomLine = (LinearLayout) localView.findViewById(R.id.llLine);
-        rightMore = (LinearLayout) localView.findViewById(R.id.rightMore);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.menu_item, null);
+        container = (LinearLayout) view.findViewById(R.id.llContainer);
+        leftFlag = (ImageView) view.findViewById(R.id.leftFlag);
+        rightFlag = (ImageView) view.findViewById(R.id.rightFlag);
+        tvContent = (TextView) view.findViewById(R.id.tvContent);
+        bottomLine = (LinearLayout) view.findViewById(R.id.llLine);
+        rightMore = (LinearLayout) view.findViewById(R.id.rightMore);
 
-        rightDevider = (ImageView) localView.findViewById(R.id.rightDevier);
+        rightDevider = (ImageView) view.findViewById(R.id.rightDevier);
 
-        // The indexes follow MenuItemViewAttrs: 0 text, 1 text size, 2 text color, 3 container
-        // background, 4 left icon, 5 right icon, 6 and 7 right icon width and height, 8 bottom
-        // line, 9 show left, 10 show right, 11 right divider.
         TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.MenuItemViewAttrs);
-        String s = ta.getString(0) == null ? "" : ta
-                .getString(0);
-        boolean isShowRight = ta.getBoolean(10, true);
-        boolean isShowLeft = ta.getBoolean(9, true);
+        String s = ta.getString(R.styleable.MenuItemViewAttrs_text) == null ? "" : ta
+                .getString(R.styleable.MenuItemViewAttrs_text);
+        boolean isShowRight = ta.getBoolean(R.styleable.MenuItemViewAttrs_isShowright, true);
+        boolean isShowLeft = ta.getBoolean(R.styleable.MenuItemViewAttrs_isShowleft, true);
 
-        int leftBackResid = ta.getResourceId(4, -1);
-        int rightBackResid = ta.getResourceId(5, -1);
-        int background = ta.getResourceId(3, -1);
-        boolean isShowBottomLine = ta.getBoolean(8, true);
-        boolean isShowRightDevider = ta.getBoolean(11, true);
-        float textSize = ta.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, context.getResources().getDisplayMetrics()));
-        int textColor = ta.getColor(2, 0XFF000000);
+        int leftBackResid = ta.getResourceId(R.styleable.MenuItemViewAttrs_leftFlagBackground, -1);
+        int rightBackResid = ta.getResourceId(R.styleable.MenuItemViewAttrs_rightFlagBackground, -1);
+        int background = ta.getResourceId(R.styleable.MenuItemViewAttrs_fxbackground, -1);
+        boolean isShowBottomLine = ta.getBoolean(R.styleable.MenuItemViewAttrs_isShowBottomLine, true);
+        boolean isShowRightDevider = ta.getBoolean(R.styleable.MenuItemViewAttrs_isShowrightDevider, true);
+        float textSize = ta.getDimension(R.styleable.MenuItemViewAttrs_textSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, context.getResources().getDisplayMetrics()));
+        int textColor = ta.getColor(R.styleable.MenuItemViewAttrs_textColor, Color.BLACK);
         // Without the attribute, the size from the layout is kept. match_parent (-1) and
         // wrap_content (-2) pass through the float and back unchanged.
-        float rightFlagWidth = ta.getDimension(6,
+        float rightFlagWidth = ta.getDimension(R.styleable.MenuItemViewAttrs_rightFlagWidth,
                 rightFlag.getLayoutParams().width);
-        float rightFlagHeight = ta.getDimension(7,
+        float rightFlagHeight = ta.getDimension(R.styleable.MenuItemViewAttrs_rightFlagHeight,
                 rightFlag.getLayoutParams().height);
 
         tvContent.setText(s);
@@ -124,7 +122,7 @@ public class MenuItemView extends LinearLayout {
         rightFlag.getLayoutParams().height = (int) rightFlagHeight;
         ta.recycle();
 
-        addView(localView);
+        addView(view);
     }
 
     /**

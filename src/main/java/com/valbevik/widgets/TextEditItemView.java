@@ -41,25 +41,23 @@ public class TextEditItemView extends LinearLayout implements TextWatcher {
 
     // 初始化
     private void initView(Context context, AttributeSet attrs) {
-        // Attribute indices are positions within TextItemViewAttrs: 0 text size, 2 text color, 4
-        // single line, 5 input background, 6 container background, 7 label text.
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.TextItemViewAttrs);
-        int textColor = ta.getColor(2, context.getResources().getColor(R.color.black));
-        boolean isSingleLine = ta.getBoolean(4, false);
+        int textColor = ta.getColor(R.styleable.TextItemViewAttrs_textTextColor, context.getResources().getColor(R.color.black));
+        boolean isSingleLine = ta.getBoolean(R.styleable.TextItemViewAttrs_textSingleLine, false);
         // -1 marks an unset background, so the layout's own background is kept.
-        int back = ta.getResourceId(6, -1);
+        int back = ta.getResourceId(R.styleable.TextItemViewAttrs_textItemBackground, -1);
         // A missing label becomes an empty string, so setText never receives null.
-        String leftFlagText = ta.getString(7) == null ? ""
-                : ta.getString(7);
-        float textSize = ta.getDimension(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, context.getResources().getDisplayMetrics()));
-        int textContentBackground = ta.getResourceId(5, -1);
+        String leftFlagText = ta.getString(R.styleable.TextItemViewAttrs_textLeftFlag) == null ? ""
+                : ta.getString(R.styleable.TextItemViewAttrs_textLeftFlag);
+        float textSize = ta.getDimension(R.styleable.TextItemViewAttrs_textTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, context.getResources().getDisplayMetrics()));
+        int textContentBackground = ta.getResourceId(R.styleable.TextItemViewAttrs_textContentBackground, -1);
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        View localView = inflater.inflate(R.layout.textedit_item, this);
-        textEdit_contener = (LinearLayout) localView.findViewById(R.id.textEdit_contener);
-        textContent = (EditText) localView.findViewById(R.id.textEdit_content);
-        textLeftFlag = (TextView) localView.findViewById(R.id.textEdit_left_flag);
+        View view = inflater.inflate(R.layout.textedit_item, this);
+        textEdit_contener = (LinearLayout) view.findViewById(R.id.textEdit_contener);
+        textContent = (EditText) view.findViewById(R.id.textEdit_content);
+        textLeftFlag = (TextView) view.findViewById(R.id.textEdit_left_flag);
         textContent.setTextColor(textColor);
         textLeftFlag.setTextColor(textColor);
         textLeftFlag.setText(leftFlagText);

@@ -39,32 +39,32 @@ public class TextItemView extends LinearLayout {
 
     // 初始化
     private void initView(Context context, AttributeSet attrs) {
-        // Uses the same attribute set and indices as TextEditItemView. Index 1 is read here as the
+        // Uses the same attribute set as TextEditItemView. contentTextSize is read here as the
         // content text size.
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.TextItemViewAttrs);
         // 0 means no color was given, so the label keeps the layout's color. An explicitly
         // transparent color is treated the same way.
-        int lefttextColor = ta.getColor(2, 0x00000000);
-        boolean isSingleLine = ta.getBoolean(4, false);
-        int back = ta.getResourceId(6, -1);
-        int textContentBackground = ta.getResourceId(5, -1);
-        String leftFlagText = ta.getString(7) == null ? "" : ta.getString(7);
-        float textSize = ta.getDimension(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, context.getResources().getDisplayMetrics()));
-        float contentSize = ta.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()));
+        int lefttextColor = ta.getColor(R.styleable.TextItemViewAttrs_textTextColor, 0x00000000);
+        boolean isSingleLine = ta.getBoolean(R.styleable.TextItemViewAttrs_textSingleLine, false);
+        int back = ta.getResourceId(R.styleable.TextItemViewAttrs_textItemBackground, -1);
+        int textContentBackground = ta.getResourceId(R.styleable.TextItemViewAttrs_textContentBackground, -1);
+        String leftFlagText = ta.getString(R.styleable.TextItemViewAttrs_textLeftFlag) == null ? "" : ta.getString(R.styleable.TextItemViewAttrs_textLeftFlag);
+        float textSize = ta.getDimension(R.styleable.TextItemViewAttrs_textTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, context.getResources().getDisplayMetrics()));
+        float contentSize = ta.getDimension(R.styleable.TextItemViewAttrs_contentTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()));
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        View localView = inflater.inflate(R.layout.text_item, this);
-        text_contener = (LinearLayout) localView.findViewById(R.id.text_contener);
-        textContent = (TextView) localView.findViewById(R.id.text_content);
-        textLeftFlag = (TextView) localView.findViewById(R.id.text_left_flag);
+        View view = inflater.inflate(R.layout.text_item, this);
+        text_contener = (LinearLayout) view.findViewById(R.id.text_contener);
+        textContent = (TextView) view.findViewById(R.id.text_content);
+        textLeftFlag = (TextView) view.findViewById(R.id.text_left_flag);
         if(lefttextColor!=0){
             textLeftFlag.setTextColor(lefttextColor);
         }
         textLeftFlag.setText(leftFlagText);
         textContent.setSingleLine(isSingleLine);
 
-        // The content size from index 1 is applied only inside this branch, together with the
+        // The content size is applied only inside this branch, together with the
         // label size.
         if (textSize != -1) {
             textLeftFlag.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
