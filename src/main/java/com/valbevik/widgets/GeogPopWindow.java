@@ -148,8 +148,7 @@ public class GeogPopWindow extends PopupWindow {
      */
     private boolean parseGeog(String geogInfo) {
         boolean getNet;
-        ProvinceBean pb = new ProvinceBean();
-        provinces = pb.parseToList(geogInfo);
+        provinces = new ProvinceBean().parseToList(geogInfo);
         if (provinces != null && provinces.size() > 0) {
             mCurrentProvice = provinces.get(0);
             // The first province must have at least one city, or get(0) throws.

@@ -71,7 +71,7 @@ public class ShopCartView extends RelativeLayout implements GoodsOperateInterfac
         initView(context);
     }
 
-    public View getShopBg() {
+    public View getShopCartImg() {
         return shopCartImg;
     }
 
@@ -147,7 +147,6 @@ public class ShopCartView extends RelativeLayout implements GoodsOperateInterfac
         isHeight();
         for (int i = 0; i < mAdapter.getCount(); i++) {
             if (i >= maxItem) {
-                mAdapter.getCount();
                 break;
             }
             View mView = mAdapter.getView(i, null, listView);

@@ -65,8 +65,7 @@ public abstract class DaList<T> extends Dialog {
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		// Width is 60% of the phone width: a 1080 px screen gives 648 px. Height follows the
 		// content.
-		float f = PhoneUtil.getInstance().getPhoneWidth(mContext) * 0.6f;
-		lp.width = (int) f;
+		lp.width = (int) (PhoneUtil.getInstance().getPhoneWidth(mContext) * 0.6f);
 		lp.gravity = Gravity.CENTER;
 		w.setAttributes(lp);
 	}

@@ -116,21 +116,21 @@ public class WheelArea {
 			if (mCurrentCity2!=null&&!"".equals(mCurrentCity2.getCityName())&&mCurrentCity2.getCityName()!=null) {
 				// The city list comes from the province found by name, or from province 0 when the
 				// name does not match.
-				wv_city.setAdapter(new TextWheelAdapter<CityBean>(((ProvinceBean)areas.get(getIndex(areas, mCurrentProvice2))).getCityBeans()));
-				wv_city.setCurrentItem(getCity(((ProvinceBean)areas.get(getIndex(areas, mCurrentProvice2))).getCityBeans(),mCurrentCity2));//获取城市的索引
+				wv_city.setAdapter(new TextWheelAdapter<CityBean>(areas.get(getIndex(areas, mCurrentProvice2)).getCityBeans()));
+				wv_city.setCurrentItem(getCity(areas.get(getIndex(areas, mCurrentProvice2)).getCityBeans(),mCurrentCity2));//获取城市的索引
 				
 			}else {
-				wv_city.setAdapter(new TextWheelAdapter<CityBean>(((ProvinceBean)areas.get(0)).getCityBeans()));// 设置"市"的显示数据
+				wv_city.setAdapter(new TextWheelAdapter<CityBean>(areas.get(0).getCityBeans()));// 设置"市"的显示数据
 			}
 			wv_city.setCyclic(false);// 不可循环滚动
 			// 地区自定义
 			wv_district = (WheelView) view.findViewById(R.id.wv_district);
 			if(mCurrentDistrict2!=null&&!"".equals(mCurrentDistrict2.getDistrictName())&&mCurrentDistrict2.getDistrictName()!=null){
 				
-				wv_district.setAdapter(new TextWheelAdapter<DistrictBean>(((CityBean)((ProvinceBean)areas.get(getIndex(areas, mCurrentProvice2))).getCityBeans().get(getCity(((ProvinceBean)areas.get(getIndex(areas, mCurrentProvice2))).getCityBeans(),mCurrentCity2))).getDistricts()));
+				wv_district.setAdapter(new TextWheelAdapter<DistrictBean>(areas.get(getIndex(areas, mCurrentProvice2)).getCityBeans().get(getCity(areas.get(getIndex(areas, mCurrentProvice2)).getCityBeans(),mCurrentCity2)).getDistricts()));
 				// The district position is found with indexOf, so it relies on DistrictBean
 				// equality rather than the name lookup used for province and city.
-				wv_district.setCurrentItem(((CityBean)((ProvinceBean)areas.get(getIndex(areas, mCurrentProvice2))).getCityBeans().get(getCity(((ProvinceBean)areas.get(getIndex(areas, mCurrentProvice2))).getCityBeans(),mCurrentCity2))).getDistricts().indexOf(mCurrentDistrict2));
+				wv_district.setCurrentItem(areas.get(getIndex(areas, mCurrentProvice2)).getCityBeans().get(getCity(areas.get(getIndex(areas, mCurrentProvice2)).getCityBeans(),mCurrentCity2)).getDistricts().indexOf(mCurrentDistrict2));
 			}else {
 				// Without a district name, the city shown on the wheel above supplies the list.
 				wv_district.setAdapter(new TextWheelAdapter<DistrictBean>(areas.get(wv_province.getCurrentItem()).getCityBeans().get(wv_city.getCurrentItem()).getDistricts()));

@@ -162,7 +162,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	}
 
 	public View getShopCartImg() {
-		return shopCartView.getShopBg();
+		return shopCartView.getShopCartImg();
 	}
 
 	private void initViews() {

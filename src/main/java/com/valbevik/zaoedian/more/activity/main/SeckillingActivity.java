@@ -155,7 +155,7 @@ public class SeckillingActivity extends BaseActivity {
 			View view = myList.getChildAt(position - firstVisiblePosition);
 			buyImg.setImageResource(R.drawable.sign);
 			CartAnimUtil.setAnim(context, buyImg, view,
-					shopCartView.getShopBg(), promotion.toBaseGoods(),
+					shopCartView.getShopCartImg(), promotion.toBaseGoods(),
 					shopCartinfo);
 		}
 

@@ -668,7 +668,7 @@ public class SearchActivity extends BaseActivity implements
         ImageView buyImg = new ImageView(this);// buyImg是动画的图片
 
         buyImg.setImageResource(R.drawable.sign);// 设置buyImg的图片
-        CartAnimUtil.setAnim(this, buyImg, view, shopCartView.getShopBg(), good,
+        CartAnimUtil.setAnim(this, buyImg, view, shopCartView.getShopCartImg(), good,
                 shopCartinfo);// 开始执行动画
     }
 
