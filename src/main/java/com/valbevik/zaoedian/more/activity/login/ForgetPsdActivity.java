@@ -43,7 +43,7 @@ public class ForgetPsdActivity extends BaseActivity {
 		setContentView(R.layout.activity_forget_password);
 		findViewById(R.id.referBtn, true);
 		findViewById(R.id.top).findViewById(R.id.zed_top_left_btn).setOnClickListener(this);
-		((TextView)(TextView) findViewById(R.id.top).findViewById(R.id.zed_top_center_tip)) .setText(R.string.find_password);
+		((TextView) findViewById(R.id.top).findViewById(R.id.zed_top_center_tip)).setText(R.string.find_password);
 		// 60000 ms total with 1000 ms ticks, so the button counts down one second at a time before
 		// it becomes clickable again.
 		time = new TimeCount(60000, 1000);

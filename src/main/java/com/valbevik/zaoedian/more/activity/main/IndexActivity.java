@@ -191,7 +191,7 @@ public class IndexActivity extends SlidingActivity implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // For activity items, the "action" extra carries getSource rather than a url.
-                ActivityBean bean = (ActivityBean) apActivity.getItem(position);
+                ActivityBean bean = apActivity.getItem(position);
                 Intent intent = new Intent(IndexActivity.this, WebActivity.class);
                 intent.putExtra("title", bean.getTitle());
                 intent.putExtra("action", bean.getSource());

@@ -114,12 +114,10 @@ public class MainActivity extends BaseFragmentActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			BaseFragment zem;
 			if (StringUtil.sameStr(intent.getAction(), za.collectionAction)) {
 				if (contentPager != null) {
 					for (BaseFragment fg : fragmentList) {
-						zem = (BaseFragment) fg;
-						zem.closeList();
+						fg.closeList();
 					}
 				}
 			} else if (StringUtil.sameStr(intent.getAction(),
@@ -140,8 +138,7 @@ public class MainActivity extends BaseFragmentActivity implements
 					za.collectionActionShopCard)) {
 				if (contentPager != null) {
 					for (BaseFragment fg : fragmentList) {
-						zem = (BaseFragment) fg;
-						zem.closeList();
+						fg.closeList();
 					}
 				}
 				refreshFragment();
@@ -277,9 +274,9 @@ public class MainActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void focusedFragment(int selectPosition, int lastPosition) {
-				// Guards against positions outside fragmentList before the cast and call.
+				// Guards against positions outside fragmentList before the call.
 				if (selectPosition >= 0 && selectPosition < fragmentList.size()) {
-					BaseFragment target = (BaseFragment) fragmentList
+					BaseFragment target = fragmentList
 							.get(selectPosition);
 					target.currentFragmentFocus(selectPosition, lastPosition);
 				}

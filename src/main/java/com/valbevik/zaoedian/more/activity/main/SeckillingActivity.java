@@ -119,15 +119,15 @@ public class SeckillingActivity extends BaseActivity {
 	}
 
 	/**
-	 * index is matched against cart entry ids. Returns the first match's buy count, or 0 for no
+	 * goodsId is matched against cart entry ids. Returns the first match's buy count, or 0 for no
 	 * match or an empty cart.
 	 */
-	private int getShopCartGoods(int index) {
+	private int getShopCartGoods(int goodsId) {
 		int count = 0;
 		List<ShopCartGoods> tempGoods = shopCartinfo.getShopCartGoodsList();
 		for (ShopCartGoods scg : tempGoods) {
 
-			if (index == scg.getId()) {
+			if (goodsId == scg.getId()) {
 				count = scg.getBuyCount();
 				break;
 			}
@@ -138,21 +138,20 @@ public class SeckillingActivity extends BaseActivity {
 	GoodsOperateInterface mInterface = new GoodsOperateInterface() {
 
 		@Override
-		public void storeCallback(int y) {
+		public void storeCallback(int position) {
 
 		}
 
 		@Override
-		public void countAddCallback(int y) {
-			PromotionBe promotion = (PromotionBe) adapter.getItem(y);
+		public void countAddCallback(int position) {
+			PromotionBe promotion = adapter.getItem(position);
 			promotion.setNumber(promotion.getNumber() + 1);
 
 			ImageView buyImg = new ImageView(context);
 			int firstVisiblePosition = myList.getFirstVisiblePosition();
-			// Adapter position y is one row lower in the list, then made relative to the first
-			// visible child. For example, y=3 with first visible 2 gives child 2.
-			int position = y + 1;
-			View view = myList.getChildAt(position - firstVisiblePosition);
+			// Adapter position is one row lower in the list, then made relative to the first
+			// visible child. For example, position 3 with first visible 2 gives child 2.
+			View view = myList.getChildAt(position + 1 - firstVisiblePosition);
 			buyImg.setImageResource(R.drawable.sign);
 			CartAnimUtil.setAnim(context, buyImg, view,
 					shopCartView.getShopCartImg(), promotion.toBaseGoods(),
@@ -160,8 +159,8 @@ public class SeckillingActivity extends BaseActivity {
 		}
 
 		@Override
-		public void countReduceCallback(int y) {
-			PromotionBe promotion = (PromotionBe) adapter.getItem(y);
+		public void countReduceCallback(int position) {
+			PromotionBe promotion = adapter.getItem(position);
 			int count = promotion.getNumber();
 			// Counts never go below zero; at 0 nothing is sent to the cart.
 			if (count > 0) {
@@ -174,8 +173,8 @@ public class SeckillingActivity extends BaseActivity {
 		}
 
 		@Override
-		public void countEditCallback(int y, String numble) {
-			PromotionBe promotion = (PromotionBe) adapter.getItem(y);
+		public void countEditCallback(int position, String numble) {
+			PromotionBe promotion = adapter.getItem(position);
 			// numble must be a decimal integer; anything else throws NumberFormatException.
 			promotion.setNumber(Integer.parseInt(numble));
 			ShopCartInfo.getInstance(context).changeShopCartCount(
@@ -183,7 +182,7 @@ public class SeckillingActivity extends BaseActivity {
 		}
 
 		@Override
-		public void delete(int y) {
+		public void delete(int position) {
 
 		}
 	};

@@ -41,7 +41,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(CAMERA) != PackageManager.PERMISSION_GRANTED) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] { CAMERA }, 1);
 			return;
 		}

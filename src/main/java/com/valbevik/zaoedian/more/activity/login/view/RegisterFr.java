@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +54,7 @@ public class RegisterFr extends BaseFragment implements View.OnClickListener {
 		rootView = inflater.inflate(R.layout.register, null);
 
 		mobileNum = (EditItemView) rootView.findViewById(R.id.register_mobileNum);
-		mobileNum.setType(3);
+		mobileNum.setType(InputType.TYPE_CLASS_PHONE);
 		password = (EditItemView) rootView.findViewById(R.id.register_Password);
 		password2 = (EditItemView) rootView.findViewById(R.id.register_Password2);
 		password.setEditTextPassword();
@@ -69,9 +70,9 @@ public class RegisterFr extends BaseFragment implements View.OnClickListener {
 		listDialog = new DaList<UserLevel>(inflater.getContext()) {
 
 			@Override
-			public void setOnItem(UserLevel time) {
-				spUserType.setText(time.getName());
-				level = time.getLevel_code();
+			public void setOnItem(UserLevel userLevel) {
+				spUserType.setText(userLevel.getName());
+				level = userLevel.getLevel_code();
 			}
 		};
 
