@@ -72,14 +72,14 @@ public class EditAddsActivity extends BaseActivity implements LocationCallback {
 		address = (OrderAddress) getIntent().getSerializableExtra("address");
 		getIntent().getBooleanExtra("isEdit",false);
 		//判断是编辑还是添加
-		boolean isEidt2 = false;
+		boolean isEdit = false;
 		// No extra means add mode: a fresh address with default_flag "-1".
 		if(address==null){
-			isEidt2= false;
+			isEdit= false;
 			address = new OrderAddress();
 			address.setDefault_flag("-1");
 		}else{
-			isEidt2= true;
+			isEdit= true;
 			if (StringUtil.sameStr(address.getDefault_flag(),"0")) {
 				isDefault = "0";
 				default_flag.setBackgroundResource(R.drawable.shsz_mrdz);
@@ -110,7 +110,7 @@ public class EditAddsActivity extends BaseActivity implements LocationCallback {
 			}
 			recerveAddress.setText(address.getAddress());
 		}
-		if (isEidt2) {
+		if (isEdit) {
 			((TextView)findViewById(R.id.zed_top_center_tip)).setText(R.string.edit_add);
 		}else {
 			((TextView)findViewById(R.id.zed_top_center_tip)).setText(R.string.add_add);
@@ -245,10 +245,10 @@ public class EditAddsActivity extends BaseActivity implements LocationCallback {
 	 * 返回填写数据
 	 */
 	private void backEditData(){
-		Intent a = new Intent();
-		a.putExtra("address", address);
-		// -1 is Activity.RESULT_OK, and the saved address goes back under "address".
-		setResult(-1, a);
+		Intent intent = new Intent();
+		intent.putExtra("address", address);
+		// The saved address goes back under "address".
+		setResult(RESULT_OK, intent);
 		ActivityUtil.getInstance().finishThisActivity(this);
 	}
 }

@@ -184,7 +184,7 @@ public class OrientationActivity extends BaseActivity {
                         //定位城市对应市区的位置
                         int provincePosition = getCitySelection();
                         provinceList.setSelection(provincePosition);
-                        notifyDistrictsAdapter((NewCity) provinceAdapter.getItem(provincePosition));
+                        notifyDistrictsAdapter(provinceAdapter.getItem(provincePosition));
                         //定位市区对应县区的位置
                         int cityPosition = getDistrictSelection();
                         cityList.setSelection(cityPosition);
@@ -227,7 +227,7 @@ public class OrientationActivity extends BaseActivity {
                 position = 0;
             } else {
                 // The adapter is told the saved city only when that city is in the current list.
-                cityAdapter.CityBean = za.cityBean;
+                cityAdapter.cityBean = za.cityBean;
             }
         }
         return position;

@@ -23,7 +23,7 @@ public class CheckGoodsListActivity extends BaseGoodsListActivity {
     protected void initData() {
         myOrder = (MyOrder) getIntent().getSerializableExtra("myOrder");
         zed_top_center_tip.setText(R.string.goods_list_show);
-        orderGoodsSumTip.setText(StringUtil.getOrderCount(Integer.valueOf(myOrder.getOrderGoodsCount()), 1));
+        orderGoodsSumTip.setText(StringUtil.getOrderCount(myOrder.getOrderGoodsCount(), 1));
         orderGoodsSumMoney.setText(StringUtil.getAnewString("共计:",
                 myOrder.getOrderSumMoney(), "元"));
         // Count and total come from the passed order right away, and only the goods rows wait for

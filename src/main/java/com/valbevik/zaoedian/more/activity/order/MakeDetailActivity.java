@@ -49,7 +49,7 @@ public class MakeDetailActivity extends BaseDetailActivity {
      */
     private boolean canClick = true;
     private String ids = "", nums = "";
-    private boolean booleanExtra = false; // 判断是否是再次购买
+    private boolean isAgain = false; // 判断是否是再次购买
 
     /**
      * COMMIT stands for cash on delivery (货到付款). ZFB and WX are the pay methods matched from the
@@ -250,7 +250,7 @@ public class MakeDetailActivity extends BaseDetailActivity {
         getIntent().getStringArrayListExtra("PicUrl");
         myOrder = (MyOrder) getIntent().getSerializableExtra("myOrder");
         orderAddress = (OrderAddress) getIntent().getSerializableExtra("add");
-        booleanExtra = getIntent().getBooleanExtra("isAgain", false);
+        isAgain = getIntent().getBooleanExtra("isAgain", false);
         cartGoods = shopcartinfo.getShopCartGoodsList();
         zed_top_center_tip.setText(R.string.makesure_order);
         payMethod.setText(getString(R.string.selectpaymethod));

@@ -118,11 +118,11 @@ public class RemarkActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void getRemark() {
-        RequestParams params1 = new RequestParams();
-        params1.put("page", loadedPage);
-        params1.put("store_id", za.getShopsBean().getStore_id());
-        params1.put("user_id", za.getAccountUser().getUser_id());
-        taboltRequst.post(RemarkActivity.this, actionUtil.getReamrkAction(), params1, new TaboltCallBack<String>() {
+        RequestParams params = new RequestParams();
+        params.put("page", loadedPage);
+        params.put("store_id", za.getShopsBean().getStore_id());
+        params.put("user_id", za.getAccountUser().getUser_id());
+        taboltRequst.post(RemarkActivity.this, actionUtil.getReamrkAction(), params, new TaboltCallBack<String>() {
             @Override
             public void onSuccess(String t) {
                 BaseBean baseBean = BaseGoods.parseToList(t);

@@ -19,7 +19,7 @@ public class CityAdapter extends CommonAdapter<NewCityBean> {
 	 * The row whose region id matches this bean's region id is drawn red. Replacing this field
 	 * changes which row is highlighted.
 	 */
-	public NewCityBean CityBean = new NewCityBean();
+	public NewCityBean cityBean = new NewCityBean();
 
 	public CityAdapter(Context context, List<NewCityBean> mDatas, int itemLayoutId) {
 		super(context, mDatas, itemLayoutId);
@@ -30,7 +30,7 @@ public class CityAdapter extends CommonAdapter<NewCityBean> {
 		viewHolder.setText(R.id.district_text, item.getRegion_name());
 		// Both branches set a color because rows are recycled and would otherwise keep the
 		// previous row's color.
-		if (StringUtil.sameStr(item.getRegion_id(), CityBean.getRegion_id())) {
+		if (StringUtil.sameStr(item.getRegion_id(), cityBean.getRegion_id())) {
 			viewHolder.setTextColor(R.id.district_text, mContext.getResources().getColor(R.color.red));
 		} else {
 			viewHolder.setTextColor(R.id.district_text, mContext.getResources().getColor(R.color.lightgray));

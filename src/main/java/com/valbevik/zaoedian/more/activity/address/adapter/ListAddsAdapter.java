@@ -18,6 +18,7 @@ import com.valbevik.widgets.viewHolder.CommonAdapter;
 import com.valbevik.widgets.viewHolder.ViewHolder;
 import com.valbevik.zaoedian.more.R;
 import com.valbevik.zaoedian.more.activity.address.EditAddsActivity;
+import com.valbevik.zaoedian.more.activity.address.ListAddsActivity;
 
 import java.util.List;
 
@@ -103,12 +104,11 @@ public class ListAddsAdapter extends CommonAdapter<OrderAddress> {
 
 			@Override
 			public void onClick(View arg0) {
-				// mContext must be an Activity or the cast below throws ClassCastException. The
-				// result arrives with request code 1002.
+				// mContext must be an Activity or the cast below throws ClassCastException.
 				Intent intent = new Intent(mContext, EditAddsActivity.class);
 				intent.putExtra("address", item);
 				intent.putExtra("isEdit", true);
-				((Activity) mContext).startActivityForResult(intent, 1002);
+				((Activity) mContext).startActivityForResult(intent, ListAddsActivity.EDIT);
 			}
 		});
 		viewHolder.getView(R.id.default_rl).setOnClickListener(new View.OnClickListener() {

@@ -27,10 +27,9 @@ public class MsgAdapter extends CommonAdapter<MessageBean> {
     @Override
     public void convert(ViewHolder viewHolder, int position, MessageBean item) {
 
-        MessageBean msg = (MessageBean) item;
-        viewHolder.setText(R.id.messageDate, TimeUtil.TimeFormat(msg.getSend_time()));
-        viewHolder.setText(R.id.messageInfo, msg.getContent());
-        if (msg.getSend_type() == 2) {
+        viewHolder.setText(R.id.messageDate, TimeUtil.TimeFormat(item.getSend_time()));
+        viewHolder.setText(R.id.messageInfo, item.getContent());
+        if (item.getSend_type() == 2) {
             viewHolder.setText(R.id.messageType, R.string.msg_kf);
             viewHolder.setImageResource(R.id.messageFlag, R.drawable.news_ickf);
         } else {

@@ -51,8 +51,7 @@ public class GoodsListAdapter extends CommonAdapter<ShopCartGoods> {
         viewHolder.setText(R.id.goodsPrice, StringUtil.getAnewString("", item.getPrice(), unit));
         viewHolder.setText(R.id.goodsSumMoney, StringUtil.getAnewString("小计:", item.getSumMoney(), "元"));
         viewHolder.setText(R.id.goodsSpec, "规格:" + item.getSpec());
-        // Integer.valueOf throws if the buy count is not a whole number.
-        viewHolder.setText(R.id.goodsCount, StringUtil.getOrderCount(Integer.valueOf(item.getBuyCount()), 0));
+        viewHolder.setText(R.id.goodsCount, StringUtil.getOrderCount(item.getBuyCount(), 0));
         viewHolder.setText(R.id.goodsName, item.getName());
 
         ImageView editMark = (ImageView) viewHolder.getView(R.id.editMark);

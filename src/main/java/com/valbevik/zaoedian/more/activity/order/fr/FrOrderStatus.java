@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.valbevik.app.ZedApplication;
 import com.valbevik.asyHttp.requst.OrderGetRequst;
 import com.valbevik.beans.BaseBean;
 import com.valbevik.beans.Category;
@@ -148,9 +149,9 @@ public class FrOrderStatus extends BaseFragment implements XListView.IXListViewL
             public void dispatchMessage(Message msg) {
                 super.dispatchMessage(msg);
                 BaseBean baseBean;
-                // what 1 carries a page of orders. what 2 only ends the loading state.
+                // SUCCESS carries a page of orders. FAILE only ends the loading state.
                 switch (msg.what) {
-                    case 1:
+                    case ZedApplication.SUCCESS:
                         stopXListView(orderListView);
                         baseBean = (BaseBean) msg.obj;
                         if (orderList == null) {
@@ -179,7 +180,7 @@ public class FrOrderStatus extends BaseFragment implements XListView.IXListViewL
 
                         break;
 
-                    case 2:
+                    case ZedApplication.FAILE:
                         stopXListView(orderListView);
                         break;
                 }
