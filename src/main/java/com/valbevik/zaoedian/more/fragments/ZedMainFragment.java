@@ -93,8 +93,7 @@ public class ZedMainFragment extends BaseFragment implements GoodsOperateInterfa
 				if (position < secondMenus.size()
 						&& secondMenus.get(position).getCat_id() != currentMenuId) {
 					diffGoods.put(currentMenuId, loadedGoods);
-					int num=loadedPageNum;
-					pages.put(currentMenuId, num);
+					pages.put(currentMenuId, loadedPageNum);
 					currentMenuId = secondMenus.get(position).getCat_id();
 					secondMenuAdapter.setSelectIndex(position);
 					secondMenuAdapter.notifyDataSetChanged();
@@ -185,21 +184,21 @@ public class ZedMainFragment extends BaseFragment implements GoodsOperateInterfa
 	 * 切换商品列表显示
 	 */
 	public void changeGoodsListShow() {
-		List<BaseGoods> isLoadedGoods = diffGoods
+		List<BaseGoods> cachedGoods = diffGoods
 				.get(currentMenuId);
 		goodsList.setPullLoadEnable(true);
 		goodsList.startLoad();
 		// With no cached list, loading starts at page 1 with an empty list, which triggers a fetch
 		// below. A cached list gets its stored page back.
-		if (isLoadedGoods == null) {
+		if (cachedGoods == null) {
 			loadedPageNum = 1;
-			isLoadedGoods = new ArrayList<BaseGoods>();
+			cachedGoods = new ArrayList<BaseGoods>();
 		} else {
 			if (pages != null && pages.get(currentMenuId) != null) {
 				loadedPageNum = pages.get(currentMenuId);
 			}
 		}
-		loadedGoods = isLoadedGoods;
+		loadedGoods = cachedGoods;
 		goodsAdapter = new GoodsAdapter(getActivity(), loadedGoods,
 				R.layout.home_goods_item);
 		goodsAdapter.setInterface(this);

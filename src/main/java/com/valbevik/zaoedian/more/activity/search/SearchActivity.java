@@ -117,12 +117,12 @@ public class SearchActivity extends BaseActivity implements
      * Returns the buy count of the first cart entry with a matching id, or 0 when the goods are
      * not in the cart.
      */
-    private int getShopCartGoods(int ids) {
+    private int getShopCartGoods(int id) {
         // 判断是否在购物车中
         List<ShopCartGoods> list = shopCartinfo.getShopCartGoodsList();
 
         for (ShopCartGoods scg : list) {
-            if (ids == scg.getId()) {
+            if (id == scg.getId()) {
                 return scg.getBuyCount();
             }
         }
@@ -137,9 +137,7 @@ public class SearchActivity extends BaseActivity implements
         // 进行判断商品是否已经存在购物车中
         if (loadedGoods != null && isNotify) {
             for (BaseGoods goods : loadedGoods) {
-                int ids = goods.getId();
-                int count = getShopCartGoods(ids);
-                goods.setBuyCount(count);
+                goods.setBuyCount(getShopCartGoods(goods.getId()));
             }
 
             if (goodsAdapter != null) {
@@ -202,8 +200,8 @@ public class SearchActivity extends BaseActivity implements
         findViewById(R.id.zed_top_left_btn).setOnClickListener(this);
         findViewById(R.id.clearHistory).setOnClickListener(this);
         // 搜索框
-        ViewStub editText = (ViewStub) findViewById(R.id.zed_search_center_viewStub);
-        editText.inflate();
+        ViewStub searchStub = (ViewStub) findViewById(R.id.zed_search_center_viewStub);
+        searchStub.inflate();
         mEditText = (AutoCompleteTextView) findViewById(R.id.inputSearchText);
         mEditText.setOnKeyListener(this);
         mEditText.setDropDownVerticalOffset(5);
@@ -421,15 +419,15 @@ public class SearchActivity extends BaseActivity implements
                     public void onSuccess(String rs) {
                         stopXListView(goodList);
                         closeProgressDialog();
-                        BeanJson obj = new BeanJson(rs);
-                        if (obj.getFlag() == 1) {
+                        BeanJson json = new BeanJson(rs);
+                        if (json.getFlag() == 1) {
                             // Page 1 replaces the list and later pages append to it. pageNum only
                             // advances after a successful reply, so a failed page is requested
                             // again on the next load.
                             if (pageNum == 1)
                                 shopsList.clear();
                             shopsList.addAll(new GsonUtil().getJsonList(
-                                    obj.parsinArrayList("list", "store_list"),
+                                    json.parsinArrayList("list", "store_list"),
                                     new TypeToken<List<ShopsBean>>() {
                                     }.getType()));
                             if (shopsList.size() > 0) {
@@ -441,7 +439,7 @@ public class SearchActivity extends BaseActivity implements
                             pageNum++;
                             // On the last page, pull-to-load is turned off until a refresh or a
                             // new search turns it back on.
-                            if (obj.getIsLastPage() == 1) {
+                            if (json.getIsLastPage() == 1) {
                                 goodList.setLoadFinish();
                                 goodList.setPullLoadEnable(false);
                                 goodList.setFooterView(false);
@@ -489,11 +487,9 @@ public class SearchActivity extends BaseActivity implements
                                 }
                                 List<BaseGoods> datas = (List<BaseGoods>) bean.getData();
                                 for (BaseGoods goods : datas) {
-                                    int ids = goods.getId();
                                     // Each new item takes its buy count from the cart, or 0 when
                                     // absent, so the list matches the cart.
-                                    int count = getShopCartGoods(ids);
-                                    goods.setBuyCount(count);
+                                    goods.setBuyCount(getShopCartGoods(goods.getId()));
                                     loadedGoods.add(goods);
                                 }
                                 goodsAdapter.notifyDataSetChanged();

@@ -85,16 +85,15 @@ public class AppSetActivity extends BaseActivity {
 			}
 		});
 
-		String text= String.format(getResources().getString(R.string.check_update));
-		checkUpdate.setText(text);
+		checkUpdate.setText(getResources().getString(R.string.check_update));
 		VersionName.setText(PhoneUtil.getInstance().getVersionName(context)+actionUtil.getURLEnvironment());
 		// Size is shown in whole KB using integer division, so 2047 bytes shows "1/KB".
 		CacheSize.setText(FileUtil.getInstance().getFileSize(za.getDirPath()) / 1024 + "/KB");
 		sharedUtil = new SpUtil(this);
-		// Restores the saved choice. isNowifiLoadImg also writes it back and pushes it to
+		// Restores the saved choice. setNoWifiLoadImg also writes it back and pushes it to
 		// ConstsUtil.
 		noWifiCanLoad=sharedUtil.getWifiLoadImg();
-		isNowifiLoadImg(noWifiCanLoad);
+		setNoWifiLoadImg(noWifiCanLoad);
 		// Logout is offered only while a user is logged in.
 		if(za.isLogin()){
 			loginOutBtn.setVisibility(View.VISIBLE);
@@ -108,17 +107,17 @@ public class AppSetActivity extends BaseActivity {
 	 * The single place that keeps the icon, the ConstsUtil flag, the field and the saved
 	 * preference in step. Every toggle must go through here.
 	 */
-	private void isNowifiLoadImg(boolean isNito) {
-		if (isNito) {
+	private void setNoWifiLoadImg(boolean canLoad) {
+		if (canLoad) {
 			noWifiLoadImg.setRightFlag(R.drawable.shi);
 
 		} else {
 			noWifiLoadImg.setRightFlag(R.drawable.fou);
 
 		}
-		ConstsUtil.getInstance().setIsWifiImg(isNito);
-		noWifiCanLoad = isNito;
-		sharedUtil.saveSetImageAdd(isNito);
+		ConstsUtil.getInstance().setIsWifiImg(canLoad);
+		noWifiCanLoad = canLoad;
+		sharedUtil.saveSetImageAdd(canLoad);
 	}
 
 	@Override
@@ -126,7 +125,7 @@ public class AppSetActivity extends BaseActivity {
 		switch (v.getId()) {
 
 		case R.id.noWifiLoadImg:// 如果WIFI连接，自动加载大图
-			isNowifiLoadImg(!noWifiCanLoad);
+			setNoWifiLoadImg(!noWifiCanLoad);
 			break;
 		case R.id.checkUpdate:// 检查更新
 			updateManager.checkUpdateOrNot();

@@ -102,8 +102,7 @@ public class StoreActivity extends BaseFragmentActivity implements View.OnClickL
 
 	/** 初始化主页面ViewPager */
 	private void initContentPager() {
-		FgPagerAdapter a = new FgPagerAdapter(getSupportFragmentManager(), fragmentList);
-		contentPager.setAdapter(a);
+		contentPager.setAdapter(new FgPagerAdapter(getSupportFragmentManager(), fragmentList));
 		contentPager.setOnPageChangeListener(new ZedPagerChangeListener(contentPager, mTitleBar.getItemWidth(),
 				mTitleBar, bar) {
 			@Override
@@ -125,14 +124,14 @@ public class StoreActivity extends BaseFragmentActivity implements View.OnClickL
 		Category category;
 		for (int i = 0; i < length; i++) {
 			category = mTitleBar.getCategory(i);
-			StoreFragment o = new StoreFragment();
+			StoreFragment fragment = new StoreFragment();
 			Bundle bundle = new Bundle();
 			bundle.putInt("index", i);
 			bundle.putSerializable("category", category);
 			bundle.putSerializable("province", province);
 			bundle.putSerializable("city", city);
-			o.setArguments(bundle);
-			fragmentList.add(o);
+			fragment.setArguments(bundle);
+			fragmentList.add(fragment);
 		}
 	}
 
@@ -149,10 +148,10 @@ public class StoreActivity extends BaseFragmentActivity implements View.OnClickL
 			}
 		});
 		findViewById(R.id.zed_top_left_btn).setOnClickListener(this);
-		ViewStub sb = (ViewStub) findViewById(R.id.zed_search_center_viewStub);
+		ViewStub searchStub = (ViewStub) findViewById(R.id.zed_search_center_viewStub);
 		// The stub must be inflated before looking up inputSearchText; until then that view is not
 		// in the hierarchy.
-		sb.inflate();
+		searchStub.inflate();
 		EditText et = (EditText) findViewById(R.id.inputSearchText);
 		// TYPE_NULL keeps the soft keyboard from opening. The field only acts as a tap target that
 		// opens SearchActivity.

@@ -1,6 +1,5 @@
 package com.valbevik.zaoedian.more.activity.shopcart.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;
@@ -38,8 +37,6 @@ public class ShopCartAdapter extends CommonAdapter<ShopCartGoods> {
 
     public ShopCartAdapter(Context context, List<ShopCartGoods> mDatas, int itemLayoutId) {
         super(context, mDatas, itemLayoutId);
-        if (context instanceof Activity) {
-        }
         anim = AnimationUtils.loadAnimation(context, R.anim.base_slide_left_out);
     }
 
@@ -143,7 +140,7 @@ public class ShopCartAdapter extends CommonAdapter<ShopCartGoods> {
                     }
                     break;
                 case R.id.deleteFlag: // 删除
-                    final View vv = (View) v.getTag(R.id.details);
+                    final View rowView = (View) v.getTag(R.id.details);
                     if (deleteDialog == null) {
                         deleteDialog = new DeleteTipDialog(mContext);
                     }
@@ -157,7 +154,7 @@ public class ShopCartAdapter extends CommonAdapter<ShopCartGoods> {
                                 public void sure() {
                                     // The deletion is reported only when the slide-out ends, so
                                     // the row leaves the screen before the data changes.
-                                    vv.startAnimation(anim);
+                                    rowView.startAnimation(anim);
                                     anim.setAnimationListener(new Animation.AnimationListener() {
 
                                         @Override
