@@ -14,8 +14,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +49,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valbevik.app.ZedApplication;
+import com.valbevik.asyHttp.TaboltRequst;
 import com.valbevik.beans.AccountUser;
 import com.valbevik.beans.BaseGoods;
 import com.valbevik.beans.NewCityBean;
@@ -101,6 +104,15 @@ public abstract class JobTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the requests still out get their replies handled, so that none lands in the next test. */
+	@After
+	public void awaitReplies() {
+		TaboltRequst.getInsatance();
+		AsyncHttpClient client = ReflectionHelpers.getStaticField(TaboltRequst.class, "client");
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) client.getThreadPool();
+		waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Lets pending requests answer: waits until the main looper stays idle for a while. */
